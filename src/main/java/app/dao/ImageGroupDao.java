@@ -74,7 +74,7 @@ public class ImageGroupDao extends TbBaseDAO {
         Map<String, ImageGroup> map=new HashMap<>();
         if(imgGroupList!=null){
             for (ImageGroup imageGroup:imgGroupList){
-                map.put(imageGroup.code,imageGroup);
+                map.put(imageGroup.getCode(),imageGroup);
             }
         }
         return map;

@@ -51,7 +51,7 @@ public class TextureGroupDao extends TbBaseDAO {
                     textureGroup.setPrice(TbBaseDAO.getFloatByColumn(cursor,"price"));
                     textureGroup.setSubkey(TbBaseDAO.getStringByColumn(cursor,"subKey"));
                     textureGroup.setIsBuy(TbBaseDAO.getIntByColumn(cursor,"isBuy"));
-                    textureGroup.setType(TbBaseDAO.getIntByColumn(cursor,"type"));
+                    textureGroup.setType(TbBaseDAO.getStringByColumn(cursor,"type"));
                     textureGroup.setChangeTime(TbBaseDAO.getStringByColumn(cursor,"change_time"));
                     groupList.add(textureGroup);
                 }

@@ -33,6 +33,8 @@ import model.ImageObject;
 public class ResConfigUpdater {
     private static final ResConfigUpdater instance = new ResConfigUpdater();
     private static final String configPath = ConstantUtil.getConfigFilesPath() + "game.config";
+    /** Where the online config is fetched; the setting "res.config.url" points it elsewhere (tests: this machine). */
+    private static final String configUrl = System.getProperty("res.config.url", "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/config%2Fonline.config?alt=media");
     private static long lastCheckTime = 0;
     /**
      * 0 before any download, 1 while downloading, 2 afterwards. startDownload refuses only while
@@ -86,7 +88,7 @@ public class ResConfigUpdater {
      */
     private void downloadConfig() {
         downloadState = 1;
-        String downloadPath = downloader.downloadExecute("https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/config%2Fonline.config?alt=media", configPath, null);
+        String downloadPath = downloader.downloadExecute(configUrl, configPath, null);
         // A null path counts as a failed download.
         if (downloadPath != null) {
             parseConfig(configPath);

@@ -75,8 +75,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import entity.Texture;
-import entity.TextureGroup;
+import model.Texture;
+import model.TextureGroup;
 
 /**
  * Free-drawing editor for the artwork named by the "code" extra. Loading, saving and drawing are

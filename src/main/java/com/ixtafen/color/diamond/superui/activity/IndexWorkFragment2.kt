@@ -25,7 +25,7 @@ import app.home.adapter.IndexHomeAdapter
 import io.paperdb.Paper
 import app.dao.GameConfigDao
 import app.dao.ImageDao
-import entity.ImageConfig
+import model.ImageConfig
 
 class IndexWorkFragment2 : TJFragmentV4() {
 

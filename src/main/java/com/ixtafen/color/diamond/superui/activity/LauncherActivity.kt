@@ -49,7 +49,7 @@ class LauncherActivity : AppActivity() {
 
     override fun onInitView() {
         setContentView(R.layout.launcher_activity_layout)
-        ResConfigUpdater.checkUpdate(null)
+        ResConfigUpdater.requestUpdate(null)
         findViewById<LottieAnimationView>(id.lottieView).speed = 1.5f
         findViewById<LottieAnimationView>(id.lottieView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
@@ -104,7 +104,7 @@ class LauncherActivity : AppActivity() {
                             val recommendJson = Gson().toJson(info.recommendList)
                             // A recommend list already stored is kept; the bundled one only fills
                             // an empty slot.
-                            if (GameConfigUtil.RECOMMEND.value() == null) {
+                            if (GameConfigUtil.RECOMMEND.value<String?>() == null) {
                                 GameConfigUtil.RECOMMEND.value(recommendJson)
                             }
                         }
@@ -194,7 +194,7 @@ class LauncherActivity : AppActivity() {
                                 // texture's file is overwritten in place and no second record is
                                 // made.
                                 val textureId: String = if (textureTemp != null) {
-                                    textureTemp.id
+                                    textureTemp.code
                                 } else {
                                     UUID.randomUUID().toString()
                                 }
@@ -207,7 +207,7 @@ class LauncherActivity : AppActivity() {
                                     if (textureTemp == null) {
                                         val texture = Texture()
                                         texture.setUrl(url)
-                                        texture.setId(textureId)
+                                        texture.setCode(textureId)
                                         texture.setPath(savePath)
                                         texture.setGroupCode(code)
                                         TextureDao.saveTexture(texture)
@@ -304,7 +304,7 @@ class LauncherActivity : AppActivity() {
         super.onWindowFocusChanged(hasFocus)
         if (lottieStartPending && hasFocus) {
             lottieStartPending = false
-            findViewById<LottieAnimationView>(id.lottieView).j()
+            findViewById<LottieAnimationView>(id.lottieView).playAnimation()
         }
     }
 

@@ -18,7 +18,7 @@ import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.RxJavaUtil
 import io.paperdb.Paper
-import entity.ImageObject
+import model.ImageObject
 
 class TutorialActivity : AppActivity() {
     private var step = 0

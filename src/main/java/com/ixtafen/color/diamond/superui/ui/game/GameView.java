@@ -86,8 +86,8 @@ import app.circle.render.TextureBitmapCache;
 import app.dao.GameConfigDao;
 import app.dao.ImageDao;
 
-import entity.ImageConfig;
-import entity.ImageObject;
+import model.ImageConfig;
+import model.ImageObject;
 
 import cipher.Cipher;
 import cipher.CipherImpl;
@@ -975,11 +975,11 @@ public class GameView extends BaseUI {
                     FileUtil.delFileIfExists(resPath); //删除原先存在的文件
                     //判断地址是网络文件还是本地文件
                     if (imageObject.url.contains("http")) { //从网络下载
-                        boolean res = OKHttpUtil.download(GamePaths.getResUrl(imageObject.fileName), resPath);
+                        boolean res = OKHttpUtil.download(GamePaths.getResUrl(imageObject.getFileName()), resPath);
                         MobclickAgent.reportError(context, "重新下载数据文件，状态:" + res + "," + file.getName());
                         Tools.printLog("重新下载数据文件，下载状态:" + res);
                     } else { //拷贝本地文件
-                        InputStream fileIs = Tools.getAssetsInputSteam("game_res/" + imageObject.fileName);
+                        InputStream fileIs = Tools.getAssetsInputSteam("game_res/" + imageObject.getFileName());
                         if (fileIs != null) {
                             boolean res = FileUtil.copyFile(fileIs, resPath);
                             MobclickAgent.reportError(context, "重新加载数据文件，状态:" + res + "," + file.getName());

@@ -1,0 +1,45 @@
+// Stand-in for the maker's outside library com.tjbaobao.framework, written from this project's callers.
+package com.tjbaobao.framework.utils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * A repeating task that can be stopped and started again on the same instance. run() is called on
+ * a background timer thread.
+ */
+public abstract class BaseTimerTask implements Runnable {
+    private Timer timer;
+    private long delay = 0;
+    private long period = 1000;
+
+    /** (Re)starts: run() after delay ms, then every period ms. */
+    public synchronized void startTimer(long delay, long period) {
+        this.delay = delay;
+        this.period = period;
+        startTimer();
+    }
+
+    /** (Re)starts with the last delay and period (0 and 1000 ms before any). */
+    public synchronized void startTimer() {
+        stopTimer();
+        timer = new Timer("BaseTimerTask", true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    BaseTimerTask.this.run();
+                } catch (RuntimeException e) {
+                    LogUtil.exception(e);
+                }
+            }
+        }, delay, period);
+    }
+
+    public synchronized void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+}
