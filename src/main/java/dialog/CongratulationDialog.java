@@ -36,7 +36,7 @@ public class CongratulationDialog extends TJDialog {
         LottieAnimationView lottieAnimationView = view.findViewById(R.id.lottieView);
         // Image assets referenced by the composition are looked up under this folder.
         lottieAnimationView.setImageAssetsFolder("anim/congratulation");
-        lottieAnimationView.a(new Animator.AnimatorListener() {
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -61,11 +61,11 @@ public class CongratulationDialog extends TJDialog {
 
         });
         // Loaded synchronously on the calling thread; if this returns null, the view gets no
-        // composition and j() is skipped.
+        // composition and playAnimation() is skipped.
         LottieComposition lottieComposition = LottieComposition.Factory.fromFileSync(getContext(),"anim/congratulation.json");
         if(lottieComposition!=null){
             lottieAnimationView.setComposition(lottieComposition);
-            lottieAnimationView.j();
+            lottieAnimationView.playAnimation();
         }
     }
 }

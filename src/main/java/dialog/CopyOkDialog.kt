@@ -26,7 +26,14 @@ class CopyOkDialog(context: Context) : BaseDialog(context, R.layout.dialog_copy_
             // Drawn at 60% of its laid-out size.
             findViewById<LottieAnimationView>(id.lottieView).scaleX = 0.6f
             findViewById<LottieAnimationView>(id.lottieView).scaleY = 0.6f
-            findViewById<LottieAnimationView>(id.lottieView).j()
         }
+    }
+
+    /**
+     * Plays on every show, so each copy's tip closes itself at the animation's end.
+     */
+    override fun show() {
+        super.show()
+        findViewById<LottieAnimationView>(id.lottieView).playAnimation()
     }
 }

@@ -31,7 +31,7 @@ class GameWinDialog(context: Context) : BaseDialog(context, R.layout.dialog_game
 
             override fun onUIThread(composition: LottieComposition) {
                 lottieView.setComposition(composition)
-                lottieView.j()
+                lottieView.playAnimation()
             }
         })
     }

@@ -27,7 +27,7 @@ class LikeDialog(context: Context) : TJDialog(context, R.layout.dialog_like_layo
             })
             findViewById<LottieAnimationView>(id.lottieView).scaleX = 0.6f
             findViewById<LottieAnimationView>(id.lottieView).scaleY = 0.6f
-            findViewById<LottieAnimationView>(id.lottieView).j()
+            findViewById<LottieAnimationView>(id.lottieView).playAnimation()
         }
     }
 

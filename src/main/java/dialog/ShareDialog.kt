@@ -10,19 +10,11 @@ class ShareDialog(context: Context) : BaseDialog(context, R.layout.dialog_share_
     /**
      * Zero until set; the dialog only stores it for callers to read back.
      */
-    private var selectedId = 0
+    var selectedId = 0
     override fun onInitView(v: View) {}
     override fun onInitClick(): IntArray {
         // Only the video and picture rows are listed for clicks.
         return intArrayOf(R.id.ll_video, R.id.ll_pic)
-    }
-
-    fun getSelectedId(): Int {
-        return selectedId
-    }
-
-    fun setSelectedId(selectedId: Int) {
-        this.selectedId = selectedId
     }
 
     /**

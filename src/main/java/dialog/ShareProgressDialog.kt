@@ -31,7 +31,7 @@ class ShareProgressDialog(context: Context) : BaseDialog(context, R.layout.dialo
      * threads can use it.
      */
     fun setProgress2(progress: Float) {
-        RxJavaUtil.runOnUI { applyProgress(this, progress) }
+        RxJavaUtil.runOnUI { UpdateTask(this, progress).onUIThread() }
     }
 
     /**
@@ -52,7 +52,7 @@ class ShareProgressDialog(context: Context) : BaseDialog(context, R.layout.dialo
         findViewById<LottieAnimationView>(id.lottieView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                findViewById<LottieAnimationView>(id.lottieView).c()
+                findViewById<LottieAnimationView>(id.lottieView).removeAllAnimatorListeners()
                 dismiss()
             }
 
@@ -62,12 +62,13 @@ class ShareProgressDialog(context: Context) : BaseDialog(context, R.layout.dialo
         val narrative = LottieComposition.Factory.fromFileSync(context, "anim/done_video.json")
         if (narrative != null) {
             findViewById<LottieAnimationView>(id.lottieView).setComposition(narrative)
-            findViewById<LottieAnimationView>(id.lottieView).j()
+            findViewById<LottieAnimationView>(id.lottieView).playAnimation()
         }
     }
 
     companion object {
-        private fun applyProgress(dialog: ShareProgressDialog, progress: Float) {
+        @JvmStatic
+        fun applyProgress(dialog: ShareProgressDialog, progress: Float) {
             // Truncated, not rounded: 0.999 gives 99 for both the bar and the label.
             dialog.findViewById<ProgressBar>(id.progressBar).progress = (progress * 100.0f).toInt()
             val tvProgress = dialog.findViewById<TextView>(id.tvProgress)

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An abstract {@link Drawable} {@link Resource} implementation.
@@ -41,8 +41,8 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
     // Other drawable types need no preparation here.
     if (drawable instanceof BitmapDrawable) {
       ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-    } else if (drawable instanceof gif.GifDrawable) {
-      ((gif.GifDrawable) drawable).getFirstFrame().prepareToDraw();
+    } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+      ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFirstFrame().prepareToDraw();
     }
   }
 }

@@ -1,10 +1,10 @@
 package types;
 
-import kotlin.reflect.jvm.internal.impl.types.c0_2;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
- * Implementers expose a single c0_2 value through getType.
+ * Implementers expose a single KotlinType value through getType.
  */
 public interface HasType {
-    c0_2 getType();
+    KotlinType getType();
 }

@@ -2,12 +2,14 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.ixtafen.color.diamond.superui.activity.LauncherActivity;
+import com.ixtafen.policy.EwPolicySDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,8 +51,13 @@ public class AppHost {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
                 next = shadowOf(app).getNextStartedActivity();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (next == null && dialog instanceof EwPolicySDK.PolicyDialog && dialog.isShowing() && i > 20) {
+                    save(dialog.getWindow().getDecorView(), new File(dir, screen + "-policy.png"));
+                    ((EwPolicySDK.PolicyDialog) dialog).acceptButton.performClick(); // as the player would
+                }
                 if (i == 5 || next != null) {
-                    save(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+                    save(activity.getWindow().getDecorView(), new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
                 }
             }
             System.out.println("screen " + screen + ": " + activity.getClass().getSimpleName()
@@ -57,8 +65,7 @@ public class AppHost {
         }
     }
 
-    private static void save(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void save(View root, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

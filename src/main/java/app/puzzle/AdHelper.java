@@ -14,7 +14,7 @@ import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.config.ConfigStore;
 import com.tjbaobao.framework.utils.DeviceUtil;
 
-import n6.a_2;
+import kotlin.jvm.functions.Function0;
 
 public class AdHelper {
 
@@ -105,7 +105,7 @@ public class AdHelper {
         IxtafenAd.showInterstitial(activity);
     }
 
-    public static void showRewardedVideo(Context context, final a_2 callback) {
+    public static void showRewardedVideo(Context context, final Function0<?> callback) {
         IxtafenAd.showVideo(context, "", new ResultCallback<AdInfo>() {
             @Override
             public void onResult(AdInfo adInfo, boolean isWatched) {

@@ -451,7 +451,7 @@ public class CanvasGestureController extends OnGestureListener {
         return gestureDetector.isSinglePointer();
     }
 
-    private class PanAnimator extends ValueAnimator implements AnimatorUpdateListener, Animator.AnimatorListener{
+    private class PanAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener{
 
         PanAnimator(PointF pointF){
             // Starts from the translation at construction time, not at start().
@@ -499,7 +499,7 @@ public class CanvasGestureController extends OnGestureListener {
         }
     }
 
-    private class ScaleAnimator extends ValueAnimator implements AnimatorUpdateListener,AnimatorListener{
+    private class ScaleAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener,Animator.AnimatorListener{
         ScaleAnimator(float newScale){
             setObjectValues(scale,newScale);
             setInterpolator(new DecelerateInterpolator());

@@ -57,6 +57,7 @@ public class PuzzleFrameRenderer extends FrameVideoRecorder {
         failed = config == null;
 
         if (!failed) {
+            board = new CircleRenderer();
             // 背景色处理
             if (this.config.bgType == 0) {
                 // bgColor is used only when bgType is 0. Otherwise the colour stays white here,

@@ -111,10 +111,12 @@ public class ResConfigUpdater {
     public static void saveItem(@NonNull ResItemInfo itemInfo,String url, String path, Map<String, ImageGroup> groupMap) {
         ImageObject imageObject = new ImageObject();
         String name = itemInfo.name;
+        imageObject.code = name;
         imageObject.name = name;
         imageObject.displayName = name;
         imageObject.path = path;
         imageObject.url = url;
+        imageObject.imagePath = url;
         // lockType 0 means free.
         boolean isFree = itemInfo.lockType == 0;
         imageObject.isFree = isFree;

@@ -295,8 +295,8 @@ class SharedElementTransition {
                     info.view = null
                 }
             }
-            // Removes every child of the decor view, not only the transfer overlays.
-            getContentRoot(activity)?.removeAllViews()
+            // Removes only this transfer's overlay from the decor view.
+            getContentRoot(activity)?.let { root -> root.findViewWithTag<View>(tag)?.let { root.removeView(it) } }
         }
 
         /**
@@ -375,7 +375,7 @@ class SharedElementTransition {
             // The 180 ms delay runs after prepareView's posted state has been applied.
             view?.postDelayed({ animateToOriginDeferred(view, info, listener, runnable) }, 180L)
         }
-
+    }
 
         /**
          * Geometry and state of one transfer. initFromView sets enter and exit values equal.
@@ -554,5 +554,4 @@ class SharedElementTransition {
                 }
             }
         }
-    }
 }

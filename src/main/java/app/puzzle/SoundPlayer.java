@@ -48,18 +48,21 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
     }
 
     /**
-     * No volume is stored here, so the sample still plays at full volume once loaded.
+     * Loads the sample without playing it (no volume is stored for it).
      */
     public void preload(int soundID) {
         soundPool.load(context, soundID, priority);
     }
 
 
-    // Every sample is played as soon as it has finished loading
+    // A sample loaded with loadWithVolume is played as soon as it has finished loading; a preloaded one is not
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         float v = 1.0f;
         boolean contains = volumes.containsKey(sampleId);
+        if (!contains) {
+            return;
+        }
         if (contains) {
             v = volumes.get(sampleId);
             // A stored volume of 0 is treated as 1, so a silent sample cannot be requested.

@@ -393,7 +393,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
         }
     }
 
-    companion object Factory {
+    companion object FACTORY {
         /**
          * Width of each edge strip, 32 dp in pixels.
          */

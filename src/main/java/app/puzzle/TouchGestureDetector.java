@@ -319,7 +319,7 @@ public class TouchGestureDetector {
     /**
      * 私有惯性动画实现。
      */
-    private class FlingAnimator extends ValueAnimator implements AnimatorUpdateListener, Animator.AnimatorListener {
+    private class FlingAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
         private boolean cancelled = false;
         private int pointerIndex;
         private float velocityX;

@@ -9,8 +9,8 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import c0.d_2;
-import l0.b_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 /**
  * Compresses a bitmap resource to encoded bytes with a fixed format and quality chosen at
@@ -27,14 +27,14 @@ public class BitmapToBytesTranscoder implements ResourceTranscoder<Bitmap, byte[
 
     @Nullable
     @Override
-    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull d_2 options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = toTranscode.get();
         bitmap.compress(format, quality, os);
         // The input bitmap is recycled once compressed, so callers must not use the input resource
         // after this call.
         toTranscode.recycle();
-        return new b_2(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 
     public BitmapToBytesTranscoder(@NonNull final Bitmap.CompressFormat format, final int quality) {

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.resource.bitmap.o_2;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import c0.d_2;
-import w0.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Turns a bitmap resource into a BitmapDrawable resource, using the Resources given at
@@ -21,13 +21,13 @@ public class BitmapToDrawableTranscoder implements ResourceTranscoder<Bitmap, Bi
     private final Resources resources;
 
     public BitmapToDrawableTranscoder(@NonNull Resources resources) {
-        this.resources = j_2.d(resources);
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Nullable
     @Override
-    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull d_2 options) {
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // Unlike the byte transcoders, this one hands the input on and does not recycle it itself.
-        return o_2.c(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

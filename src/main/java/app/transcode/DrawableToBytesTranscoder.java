@@ -9,22 +9,22 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import c0.d_2;
-import f0.e_2;
-import o0.c_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
- * Dispatches on the drawable's runtime type. A BitmapDrawable goes to bitmapTranscoder, a c_2 goes
+ * Dispatches on the drawable's runtime type. A BitmapDrawable goes to bitmapTranscoder, a GifDrawable goes
  * to gifTranscoder, and any other drawable yields null.
  */
 public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
-    private final e_2 bitmapPool;
+    private final BitmapPool bitmapPool;
     private final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
-    private final ResourceTranscoder<c_2, byte[]> gifTranscoder;
+    private final ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
 
-    public DrawableToBytesTranscoder(@NonNull e_2 bitmapPool,
+    public DrawableToBytesTranscoder(@NonNull BitmapPool bitmapPool,
                                      @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
-                                     @NonNull ResourceTranscoder<c_2, byte[]> gifTranscoder) {
+                                     @NonNull ResourceTranscoder<GifDrawable, byte[]> gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
         this.gifTranscoder = gifTranscoder;
@@ -32,15 +32,15 @@ public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawa
 
     @Nullable
     @Override
-    public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode, @NonNull d_2 options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // The drawable's bitmap is rewrapped with bitmapPool because bitmapTranscoder takes a
             // Resource<Bitmap>, not a drawable.
             return bitmapTranscoder.transcode(
-                    com.bumptech.glide.load.resource.bitmap.e_2.c(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
+                    com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool),
                     options);
-        } else if (drawable instanceof c_2) {
+        } else if (drawable instanceof GifDrawable) {
             return gifTranscoder.transcode(castToGif(toTranscode), options);
         } else {
             return null;
@@ -49,9 +49,9 @@ public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawa
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @NonNull
-    private static Resource<c_2> castToGif(@NonNull Resource<Drawable> toCast) {
-        // This unchecked cast holds only because transcode checked that the drawable is a c_2
+    private static Resource<GifDrawable> castToGif(@NonNull Resource<Drawable> toCast) {
+        // This unchecked cast holds only because transcode checked that the drawable is a GifDrawable
         // before calling.
-        return (Resource<c_2>) (Resource) toCast;
+        return (Resource<GifDrawable>) (Resource) toCast;
     }
 }

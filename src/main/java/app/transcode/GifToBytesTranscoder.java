@@ -7,20 +7,20 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.nio.ByteBuffer;
 
-import c0.d_2;
-import l0.b_2;
-import o0.c_2;
-import w0.a_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-public class GifToBytesTranscoder implements ResourceTranscoder<c_2, byte[]> {
+public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 
     @Nullable
     @Override
-    public Resource<byte[]> transcode(@NonNull Resource<c_2> toTranscode, @NonNull d_2 options) {
-        // The bytes come from the c_2 buffer through a_2.d. Unlike the bitmap path, the input
-        // resource is not recycled here.
-        c_2 gifData = toTranscode.get();
-        ByteBuffer byteBuffer = gifData.c();
-        return new b_2(a_2.d(byteBuffer));
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+        // The bytes come from the GifDrawable buffer through ByteBufferUtil.toBytes. Unlike the bitmap
+        // path, the input resource is not recycled here.
+        GifDrawable gifData = toTranscode.get();
+        ByteBuffer byteBuffer = gifData.getBuffer();
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

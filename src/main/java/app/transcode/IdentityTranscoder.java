@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import c0.d_2;
+import com.bumptech.glide.load.Options;
 
 @SuppressWarnings("rawtypes")
 public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
@@ -21,7 +21,7 @@ public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
 
     @Nullable
     @Override
-    public Resource<Z> transcode(@NonNull Resource<Z> toTranscode, @NonNull d_2 options) {
+    public Resource<Z> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options) {
         // Returns the very same resource object; nothing is copied or recycled.
         return toTranscode;
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import c0.d_2;
+import com.bumptech.glide.load.Options;
 
 /**
  * Converts a resource of type Z into one of type R. An implementation may return null when it
@@ -13,5 +13,5 @@ import c0.d_2;
  */
 public interface ResourceTranscoder<Z, R> {
     @Nullable
-    Resource<R> transcode(@NonNull Resource<Z> toTranscode, @NonNull d_2 options);
+    Resource<R> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options);
 }

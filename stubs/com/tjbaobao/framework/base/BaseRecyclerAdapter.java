@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tjbaobao.framework.entity.base.BaseListInfo;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
 
 import java.util.HashMap;
@@ -76,6 +77,13 @@ public abstract class BaseRecyclerAdapter<H extends BaseRecyclerView.BaseViewHol
             return true;
         });
         onBindViewHolder(holder, info, position);
+    }
+
+    /** An item that is a BaseListInfo gets its type as view type; any other item 0. */
+    @Override
+    public int getItemViewType(int position) {
+        I info = infoList.get(position);
+        return info instanceof BaseListInfo ? ((BaseListInfo) info).type : 0;
     }
 
     @Override

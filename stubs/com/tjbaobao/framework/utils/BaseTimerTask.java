@@ -12,6 +12,8 @@ public abstract class BaseTimerTask implements Runnable {
     private Timer timer;
     private long delay = 0;
     private long period = 1000;
+    /** True after stopTimer() until the next start: a running run() can check it to stop early. */
+    protected volatile boolean isCancel = false;
 
     /** (Re)starts: run() after delay ms, then every period ms. */
     public synchronized void startTimer(long delay, long period) {
@@ -23,6 +25,7 @@ public abstract class BaseTimerTask implements Runnable {
     /** (Re)starts with the last delay and period (0 and 1000 ms before any). */
     public synchronized void startTimer() {
         stopTimer();
+        isCancel = false;
         timer = new Timer("BaseTimerTask", true);
         timer.schedule(new TimerTask() {
             @Override
@@ -37,6 +40,7 @@ public abstract class BaseTimerTask implements Runnable {
     }
 
     public synchronized void stopTimer() {
+        isCancel = true;
         if (timer != null) {
             timer.cancel();
             timer = null;

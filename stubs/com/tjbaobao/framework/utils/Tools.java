@@ -27,7 +27,8 @@ public class Tools {
     /** True when a click was accepted less than 0.5 s ago (the caller then ignores this click). */
     public static synchronized boolean cantOnclik() {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime >= 0 && now - lastClickTime < CLICK_INTERVAL_MS) {
+        // now < lastClickTime only when the clock was set back (a test host's reset clock): accept.
+        if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL_MS) {
             return true;
         }
         lastClickTime = now;

@@ -244,6 +244,11 @@ public class CircleRenderer {
         }
     }
 
+    /** Stops the star timer that setConfig started. */
+    public void stopTimer() {
+        timerTask.stopTimer();
+    }
+
     public void notifyUpdate() {
         if (listener != null) listener.onUpdate();
     }

@@ -81,14 +81,14 @@ public class TextureBitmapCache {
                     bitmap = ImageUtil.getBitmap(path);
                     if (ImageUtil.isOk(bitmap)) {
                         cache.put(name, bitmap);
-                        //scale
-                        if (scaleX != 0 && scaleY != 0) {
-                            bitmap = ImageUtil.matrixBitmap(bitmap, scaleX, scaleY);
-                        }
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
+            }
+            //scale: scaleX and scaleY are the wanted size in px, whether or not the untinted texture was cached
+            if (ImageUtil.isOk(bitmap) && scaleX != 0 && scaleY != 0) {
+                bitmap = ImageUtil.matrixBitmap(bitmap, scaleX / bitmap.getWidth(), scaleY / bitmap.getHeight());
             }
             if (ImageUtil.isOk(bitmap)) {
                 newBitmap = TintBitmapUtil.tintBitmap(bitmap, color);

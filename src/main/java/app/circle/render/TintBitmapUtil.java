@@ -50,6 +50,8 @@ public class TintBitmapUtil {
 
         try {
             newBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            // Same density as the source, or drawBitmap below would scale it (a 160 dpi texture on a 320 dpi canvas shows a quarter).
+            newBitmap.setDensity(sourceBitmap.getDensity());
             Canvas canvas = new Canvas(newBitmap);
             canvas.setDrawFilter(drawFilter);
 

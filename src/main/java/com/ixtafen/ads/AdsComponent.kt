@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.net.toUri
+import androidx.core.os.bundleOf
 import policy.PolicyCallback
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -289,10 +290,9 @@ object AdsComponent : SdkXComponent {
         if (actions.isNotEmpty()) {
             this.launchAction = actions.first()
         }
-        postTask {
-            if (isNotEmptyString(ManifestReader(activity).read("google_app_id"))) {
-                firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-            }
+        // Set before the chain runs, so the first launch already fetches remote config.
+        if (isNotEmptyString(ManifestReader(activity).read("google_app_id"))) {
+            firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         }
         // Every action passed in must have an entry in multiMap.
         runLaunchChain(actions.map { multiMap[it]!! to it }, 0, activity, callback)
@@ -423,7 +423,7 @@ object AdsComponent : SdkXComponent {
             }
 
             EventEndPoint.FIREBASE -> {
-                firebaseAnalytics?.logEvent(key, if (map == null) Bundle() else AddImageCardRunnable.toBundle(*map.toList().toTypedArray()))
+                firebaseAnalytics?.logEvent(key, if (map == null) Bundle() else bundleOf(*map.toList().toTypedArray()))
             }
 
             EventEndPoint.UMENG -> {

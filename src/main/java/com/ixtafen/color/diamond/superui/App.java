@@ -12,5 +12,6 @@ public class App extends BaseApplication {
         super.onCreate();
         Paper.init(this);
         TJDataBaseHelper.create(this).getDatabase();
+        com.ixtafen.ads.AdsComponent.INSTANCE.initialize(this);
     }
 }

@@ -42,7 +42,7 @@ internal class AddImageCard internal constructor(
                 "add",
                 info.name
             )
-            (activity.findCachedViewById(R.id.tjCardListView) as TJCardListV2View).updateCards()
+            (activity.findCachedViewById(R.id.tjCardListView) as TJCardListV2View).rebindCards()
         }
 
         @JvmStatic

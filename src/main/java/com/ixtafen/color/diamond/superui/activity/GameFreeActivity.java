@@ -64,8 +64,6 @@ import app.dao.TextureGroupDao;
 import app.puzzle.GamePaths;
 import app.puzzle.SharedElementTransition;
 
-import e6.o_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -178,7 +176,7 @@ public class GameFreeActivity extends AppActivity{
         if(composition!=null){
             lottieLoadAnimView.setComposition(composition);
             lottieLoadAnimView.setRepeatCount(ValueAnimator.INFINITE );
-            lottieLoadAnimView.j();
+            lottieLoadAnimView.playAnimation();
         }
 
         initToolIcons();
@@ -187,8 +185,8 @@ public class GameFreeActivity extends AppActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        // This key must match the one passed to runAfterRecord in applyConfig.
-        SharedElementTransition.Companion.recordScreen(this,"IndexActivity_GameActivity");
+        // This key must match the one passed to fadeOutByTag in applyConfig.
+        SharedElementTransition.Companion.prepareForReturn(this,"IndexActivity_GameActivity");
     }
 
 
@@ -376,7 +374,7 @@ public class GameFreeActivity extends AppActivity{
             postColorList(configInfo);
             postTextureGroups(configInfo.chooseColor, configInfo.chooseTextureId);
             gameFreeSizePreView.show(gameFreeView.scale);
-            RxJavaUtil.runOnUI(new GameFreeConfigUiTask(this,configInfo));
+            RxJavaUtil.runOnUI(new GameFreeConfigUiTask(this,configInfo)::onUIThread);
 
         }
 
@@ -385,7 +383,7 @@ public class GameFreeActivity extends AppActivity{
          * hides the loading animation.
          */
         @UiThread
-        private void applyConfig(GameFreeConfigInfo configInfo){
+        void applyConfig(GameFreeConfigInfo configInfo){
             gameFreeNumRemainView.setNumRemain(configInfo.getCircleNum());
             gameFreeSizeProgressView.setProgress(configInfo.baseCircleR);
             updateTextureBitmap(configInfo.chooseColor);
@@ -416,7 +414,7 @@ public class GameFreeActivity extends AppActivity{
             updateDoneButton();
             // Waits on the screen recorded in onStart under the same key. The callback does
             // nothing.
-            SharedElementTransition.Companion.runAfterRecord(context, "IndexActivity_GameActivity", () -> noopCallback());
+            SharedElementTransition.Companion.fadeOutByTag(context, "IndexActivity_GameActivity", () -> noopCallback());
 
 
         }
@@ -432,7 +430,7 @@ public class GameFreeActivity extends AppActivity{
                 info.isSelect=configInfo.chooseColor==color;
                 colorInfos.add(info);
             }
-            RxJavaUtil.runOnUI(new GameFreeColorsUiTask(this,colorInfos));
+            RxJavaUtil.runOnUI(new GameFreeColorsUiTask(this,colorInfos)::onUIThread);
         }
 
         @WorkerThread
@@ -463,7 +461,7 @@ public class GameFreeActivity extends AppActivity{
                     groupInfoList.add(groupInfo);
                 }
             }
-            RxJavaUtil.runOnUI(new GameFreeColorIndexUiTask(this,groupInfoList,textureColor));
+            RxJavaUtil.runOnUI(new GameFreeColorIndexUiTask(this,groupInfoList,textureColor)::onUIThread);
         }
 
         @UiThread
@@ -473,12 +471,12 @@ public class GameFreeActivity extends AppActivity{
         }
 
         @UiThread
-        private void showColorList(final List<GameFreeColorInfo> colorInfos){
+        void showColorList(final List<GameFreeColorInfo> colorInfos){
             colorListView.setColors(colorInfos);
         }
 
         @UiThread
-        private void showTextureList(List<TXGroupInfo> groupInfoList,int color){
+        void showTextureList(List<TXGroupInfo> groupInfoList,int color){
             textureChooseView.setTextures(groupInfoList);
             textureChooseView.setColor(color);
 
@@ -528,30 +526,14 @@ public class GameFreeActivity extends AppActivity{
 
     }
 
-    private static o_2 noopCallback() {
-        return null;
+    private static kotlin.Unit noopCallback() {
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
-     * The four tasks below carry values from a listener callback to a ViewEventHandler method that
-     * must run on the UI thread.
+     * This task and the GameFree*UiTask classes carry values from a listener callback to a
+     * ViewEventHandler method that must run on the UI thread.
      */
-    @UiThread
-    private class GameFreeConfigUiTask implements Runnable{
-
-        private final ViewEventHandler handler;
-        private final GameFreeConfigInfo configInfo;
-        public GameFreeConfigUiTask(ViewEventHandler handler,GameFreeConfigInfo configInfo) {
-            this.handler=handler;
-            this.configInfo=configInfo;
-        }
-
-        @Override
-        public void run() {
-            handler.applyConfig(this.configInfo);
-        }
-    }
-
     @UiThread
     private class GameFreeScaleUiTask implements Runnable{
 
@@ -565,40 +547,6 @@ public class GameFreeActivity extends AppActivity{
         @Override
         public void run() {
             handler.setBgAlpha(scale);
-        }
-    }
-
-    @UiThread
-    private class GameFreeColorsUiTask implements Runnable{
-
-        private final ViewEventHandler handler;
-        private final List<GameFreeColorInfo> colorInfos;
-        public GameFreeColorsUiTask(ViewEventHandler handler,List<GameFreeColorInfo> colorInfos) {
-            this.handler=handler;
-            this.colorInfos=colorInfos;
-        }
-
-        @Override
-        public void run() {
-            handler.showColorList(this.colorInfos);
-        }
-    }
-
-    @UiThread
-    private class GameFreeColorIndexUiTask implements Runnable{
-
-        private final ViewEventHandler handler;
-        private final List<TXGroupInfo> groupInfoList;
-        private final int color;
-        public GameFreeColorIndexUiTask(ViewEventHandler handler,List<TXGroupInfo> groupInfoList,int color) {
-            this.handler=handler;
-            this.groupInfoList=groupInfoList;
-            this.color=color;
-        }
-
-        @Override
-        public void run() {
-            handler.showTextureList(this.groupInfoList,this.color);
         }
     }
 
@@ -835,7 +783,7 @@ public class GameFreeActivity extends AppActivity{
 
         @Override
         public void onLayerStateChange(GameFreeLayerAdapter.LayerItem layerItem) {
-            gameFreeView.changeLayerState(layerItem.id,layerItem.isShow);
+            gameFreeView.changeLayerState(layerItem.number,layerItem.selected);
         }
 
     }
@@ -867,6 +815,11 @@ public class GameFreeActivity extends AppActivity{
                 if(ivToolsTinting.isSelected()){
                     gameFreeCircleTipView.showTip(getString(R.string.game_free_activity_tip_group));
                 }
+                break;
+            case R.id.iv_tools_bg:
+                resetEditMode();
+                switchPanel(R.id.iv_tools_bg);
+                gameBgChooseView.show();
                 break;
             case R.id.iv_tools_pic:
                 resetEditMode();

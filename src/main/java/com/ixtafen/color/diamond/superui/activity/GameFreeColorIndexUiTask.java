@@ -5,8 +5,8 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 import java.util.List;
 
 /**
- * Calls selectColor on the UI thread with the list and index captured at construction. The index
- * is not checked against the list size here.
+ * Calls showTextureList on the UI thread with the texture groups and the colour (index) captured
+ * at construction.
  */
 public final class GameFreeColorIndexUiTask implements RxJavaUtil.UITask {
     public final GameFreeActivity.ViewEventHandler handler;
@@ -21,7 +21,7 @@ public final class GameFreeColorIndexUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        GameFreeActivity.ViewEventHandler.selectColor(this.handler, this.currentColors, this.index);
+        this.handler.showTextureList(this.currentColors, this.index);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

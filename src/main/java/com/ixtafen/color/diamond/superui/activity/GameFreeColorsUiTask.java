@@ -5,8 +5,8 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 import java.util.List;
 
 /**
- * Hands the captured color list to showColors on the UI thread. The list is stored as given, so
- * showColors sees any change made to it before the task runs.
+ * Hands the captured color list to showColorList on the UI thread. The list is stored as given, so
+ * showColorList sees any change made to it before the task runs.
  */
 public final class GameFreeColorsUiTask implements RxJavaUtil.UITask {
     public final GameFreeActivity.ViewEventHandler handler;
@@ -19,7 +19,7 @@ public final class GameFreeColorsUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        GameFreeActivity.ViewEventHandler.showColors(this.handler, this.currentColors);
+        this.handler.showColorList(this.currentColors);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

@@ -4,7 +4,7 @@ import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigIn
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * Runs on the UI thread and passes the captured config to the handler's showConfig. Both
+ * Runs on the UI thread and passes the captured config to the handler's applyConfig. Both
  * references are held until the task runs.
  */
 public final class GameFreeConfigUiTask implements RxJavaUtil.UITask {
@@ -18,7 +18,7 @@ public final class GameFreeConfigUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        GameFreeActivity.ViewEventHandler.showConfig(this.handler, this.config);
+        this.handler.applyConfig(this.config);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

@@ -22,7 +22,7 @@ public final class IndexImageClickUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        IndexActivity.ImageClickListener.AddImageCard.invokeAddImageCard(this.imageInfo, this.activity, this.cardView);
+        AddImageCard.invokeAddImageCard(this.imageInfo, this.activity, this.cardView);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

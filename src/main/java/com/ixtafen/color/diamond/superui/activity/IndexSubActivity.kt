@@ -33,6 +33,15 @@ import kotlin.math.max
 class IndexSubActivity: AppActivity() {
     companion object
 
+    /** The UI part of a watched video: the home hears of the unlock, then the game opens. */
+    object MovieRewardAction {
+        @JvmStatic
+        fun launchIndex(activity: IndexSubActivity) {
+            IndexActivity.onImageUnlocked(activity.imageCode, null)
+            activity.openGame()
+        }
+    }
+
     private lateinit var imageCode: String
     private val imageDownloader = ImageDownloader.getInstance()
     private val movieTipTimer = MovieTipTimerTask()
@@ -78,8 +87,7 @@ class IndexSubActivity: AppActivity() {
                     // the main thread because the reward callback's thread is not assumed.
                     app.dao.ImageDao.updateState(imageCode, 1)
                     RxJavaUtil.runOnUI {
-                        IndexActivity.onImageUnlocked(imageCode, null)
-                        openGame()
+                        IndexSubFinishUiTask(this).onUIThread()
                     }
                 }
             }
@@ -189,7 +197,7 @@ class IndexSubActivity: AppActivity() {
         ){
             // This screen finishes once the game starts, so back from the game does not return
             // here.
-            GameActivity.start(this, 10001, UUID.randomUUID().toString(),  image.dataPath!!, image.code, "add")
+            GameActivity.start(this, 10001, UUID.randomUUID().toString(),  image.path!!, image.code, "add")
             finish()
             overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
         }

@@ -209,7 +209,7 @@ class IndexWorkFragment :TJFragmentV4() {
                 count++
                 if (it.type == 0 || it.type == 1){
                     it.imageInfo?.also { info->
-                        ImageDao.findByCode(it.imageInfo?.configCode)?.also {object1->
+                        ImageDao.findByCode(info.imageCode)?.also {object1->
                             object1.fillImageInfo(info)
                             adapter.removeFromLoader(it.type,info.imagePath)
                             adapter.notifyItemChanged(count)

@@ -286,7 +286,7 @@ class IndexWorkFragment2 : TJFragmentV4() {
             }
             if (indexHomeInfo.type == 1 || indexHomeInfo.type == 0) {
                 val imageInfo = indexHomeInfo.imageInfo ?: return
-                val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
+                val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
                 // The subscription flag is read live, so a subscription taken after the entry was
                 // filled still opens the image.
                 if (!imageInfo.isFree && !imageInfo.isBuy && !isSubscribe) {

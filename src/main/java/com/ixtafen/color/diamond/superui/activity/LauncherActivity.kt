@@ -9,6 +9,7 @@ import com.ixtafen.color.diamond.superui.base.AppActivity
 import com.ixtafen.color.diamond.superui.model.config.res.ResConfigInfo
 import com.ixtafen.color.diamond.superui.model.config.res.ResItemInfo
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
+import com.ixtafen.ads.AdsComponent
 import com.google.gson.Gson
 import com.tjbaobao.framework.base.BaseApplication
 import com.tjbaobao.framework.database.TJDataBaseHelper
@@ -258,20 +259,29 @@ class LauncherActivity : AppActivity() {
                 lockType = 0
                 isSystem = true
                 isNew = true
+                isTutorial = true
             }
             ImageDao.saveImage(imageObject)
         }
     }
 
     private fun startNextScreen() {
-        // IS_SHOW_TUTORIAL decides between the tutorial and the index screen.
-        val isShowTutorial = GameConfigUtil.IS_SHOW_TUTORIAL.value() as Boolean
-        if (isShowTutorial) {
-            startActivityAndFinish(TutorialNewActivity::class.java)
-        } else {
-            startActivityAndFinish(IndexActivity::class.java)
+        // The SDK's launch flow (the policy dialog until it is accepted) comes first; a decline
+        // ends the launch.
+        AdsComponent.launchFlow(this, null) { _, accepted ->
+            if (!accepted) {
+                finish()
+                return@launchFlow
+            }
+            // IS_SHOW_TUTORIAL decides between the tutorial and the index screen.
+            val isShowTutorial = GameConfigUtil.IS_SHOW_TUTORIAL.value() as Boolean
+            if (isShowTutorial) {
+                startActivityAndFinish(TutorialNewActivity::class.java)
+            } else {
+                startActivityAndFinish(IndexActivity::class.java)
+            }
+            overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
         }
-        overridePendingTransition(R.anim.app_no_activity_transfer_anim_in, R.anim.app_no_activity_transfer_anim_out)
     }
 
     private fun saveResItem(

@@ -22,7 +22,7 @@ internal class RecordGameEvent(
             ), map, 1
         )
 
-        (activity.findCachedViewById(R.id.tjCardListView) as TJCardListV2View).getLastView()?.dismissContinuePanel()
+        (activity.findCachedViewById(R.id.tjCardListView) as TJCardListV2View).lastView?.dismissContinuePanel()
         // The game starts only after the last card's continue panel, if there is one, has been
         // dismissed.
         IndexActivity.startIndexGameActivity(

@@ -6,7 +6,7 @@ import me.dkzwm.widget.srl.SmoothRefreshLayout
 import app.puzzle.ResConfigUpdater
 
 /**
- * Listener given to ResConfigUpdater.checkUpdate. Every outcome posts its follow-up with
+ * Listener given to ResConfigUpdater.requestUpdate. Every outcome posts its follow-up with
  * RxJavaUtil.runOnUI, so the refresh layout is only touched on the UI thread.
  */
 class RefreshFollowUp internal constructor(private val activity: IndexActivity) : ResConfigUpdater.UpdateListener {
@@ -28,15 +28,15 @@ class RefreshFollowUp internal constructor(private val activity: IndexActivity) 
      */
     companion object {
         private fun completeRefreshA(activity: IndexActivity) {
-            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).J0()
+            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
         private fun completeRefreshB(activity: IndexActivity) {
-            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).J0()
+            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
         private fun completeRefreshC(activity: IndexActivity) {
-            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).J0()
+            (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
         @JvmStatic

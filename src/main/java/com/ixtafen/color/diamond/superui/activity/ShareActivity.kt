@@ -246,7 +246,7 @@ class ShareActivity : AppActivity() {
             // The scale maps the board onto 1080 px: a boxWidth of 540 gives 2.0. Type 0 scales by
             // width, and every other type by height.
             val boxWidth = config!!.boxWidth
-            GameView.drawToCanvas(
+            GameView.drawConfigPreview(
                 canvas, config,
                 exportImageSize.toFloat() / boxWidth
             )
@@ -265,14 +265,14 @@ class ShareActivity : AppActivity() {
         if (id == R.id.iv_share_local) {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
-            RxJavaUtil.runOnUI { onImageSaved(imagePath) }
+            RxJavaUtil.runOnUI { ShareTextUiTask(this, imagePath).onUIThread() }
         } else {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
             if (FileUtil.exists(imagePath)) {
                 val authority: String = context.getResources().getString(R.string.authorities)
                 val shareIntent =
-                    FileShareUtil.createShareIntent(context, imagePath, authority, "image/jpeg")
+                    FileShareUtil.createShareIntent(context, imagePath, authority, "image/png")
                 if (shareIntent != null) {
                     context.startActivity(shareIntent)
                 }
@@ -286,17 +286,18 @@ class ShareActivity : AppActivity() {
     internal fun exportMedia(id: Int) {
         // Does nothing when no game was loaded.
         gameModel?.let {
+            // Posted before rendering starts, so an early onError's dismiss comes after the show.
+            RxJavaUtil.runOnUI { ShareFinishUiTask(this).onUIThread() }
             it.render(
                 false,
                 false,
                 ExportCallback(id == R.id.iv_share_local)
             )
-            RxJavaUtil.runOnUI { showProgressDialog() }
         }
     }
 
     fun saveToGallery(it: String) {
-        MediaStoreUtil.insertImage(contentResolver, it, "image/jpeg", File(it).getName())
+        MediaStoreUtil.insertImage(contentResolver, it, "image/png", File(it).getName())
     }
 
     fun onImageSaved(it: String) {

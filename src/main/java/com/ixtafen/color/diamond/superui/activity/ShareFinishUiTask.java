@@ -15,7 +15,7 @@ public final class ShareFinishUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        ShareActivity.callShowProgress(this.activity);
+        this.activity.showProgressDialog();
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

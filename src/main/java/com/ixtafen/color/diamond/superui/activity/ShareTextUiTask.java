@@ -17,7 +17,7 @@ public final class ShareTextUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public final void onUIThread() {
-        ShareActivity.callOnImageSaved(this.activity, this.text);
+        this.activity.onImageSaved(this.text);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask

@@ -26,13 +26,14 @@ import com.tjbaobao.framework.utils.Tools
 import app.home.adapter.SubscribeListAdapter
 import app.puzzle.GamePaths
 import app.puzzle.PlanConstants
+import dialog.CongratulationDialog
 import dialog.TipDialog
 
 class Subscribe2Activity : AppActivity() {
 
     private val items: MutableList<Subscribe2Info> = ArrayList()
     private val adapter = SubscribeListAdapter(items)
-    private val isTrial = GameConfigUtil.IS_SUBSCRIBE_TRIAL.value()
+    private val isTrial = GameConfigUtil.IS_SUBSCRIBE_TRIAL.value<Boolean>()
     private val billingListener = BillingListener()
     private var pendingEnterAnimation = true
 
@@ -104,6 +105,7 @@ class Subscribe2Activity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ViewUpdater.removeListener(billingListener)
         TipDialog.dismissInstance()
     }
 
@@ -178,7 +180,7 @@ class Subscribe2Activity : AppActivity() {
             if (result.isSuccess) {
                 GameConfigUtil.IS_SUBSCRIBE.value(true)
                 setResult(Activity.RESULT_OK)
-                finish()
+                CongratulationDialog(context).apply { setOnDismissListener { finish() } }.show()
             }
         }
     }

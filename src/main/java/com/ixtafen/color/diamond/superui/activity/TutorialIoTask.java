@@ -4,19 +4,19 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 import com.tjbaobao.framework.utils.q_2;
 
 /**
- * Starts the tutorial for the captured activity on the IO thread, so startTutorial runs off the
+ * Starts the tutorial for the captured activity on the IO thread, so loadImageCards runs off the
  * main thread.
  */
 public final class TutorialIoTask implements RxJavaUtil.IOTask {
-    public final TutorialActivity activity;
+    public final TutorialNewActivity activity;
 
-    public TutorialIoTask(TutorialActivity activity) {
+    public TutorialIoTask(TutorialNewActivity activity) {
         this.activity = activity;
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
     public final void onIOThread() {
-        TutorialActivity.startTutorial(this.activity);
+        this.activity.loadImageCards(this.activity);
     }
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask

@@ -29,7 +29,7 @@ public interface GameFreeViewImp extends BaseViewImp {
     /**
      * 保存填色图片
      */
-    void save();
+    boolean save(boolean withImage);
 
     /**
      * 滚动指定的小球
@@ -106,9 +106,8 @@ public interface GameFreeViewImp extends BaseViewImp {
 
     /**
      * 设置基准图像纹理
-     * @param type 0-图形，1-拖拽
      */
-    void setBaseTexture(int baseTextureId, int type);
+    void setBaseTexture(int color, int textureId);
 
     /**
      * 添加个图形

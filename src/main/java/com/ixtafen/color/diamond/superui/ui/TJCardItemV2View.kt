@@ -282,7 +282,7 @@ class TJCardItemV2View @JvmOverloads constructor(
 
     // 动画重置
     private fun resetLikeAnimation() {
-        (findViewCached(R.id.lottieLike) as LottieAnimationView).c()
+        (findViewCached(R.id.lottieLike) as LottieAnimationView).cancelAnimation()
         (findViewCached(R.id.lottieLike) as LottieAnimationView).setProgress(0.01f)
     }
 
@@ -353,9 +353,9 @@ class TJCardItemV2View @JvmOverloads constructor(
 
     // 喜欢动画
     private fun playLikeAnimation() {
-        (findViewCached(R.id.lottieLike) as LottieAnimationView).c()
+        (findViewCached(R.id.lottieLike) as LottieAnimationView).cancelAnimation()
         (findViewCached(R.id.lottieLike) as LottieAnimationView).setProgress(0.01f)
-        (findViewCached(R.id.lottieLike) as LottieAnimationView).j()
+        (findViewCached(R.id.lottieLike) as LottieAnimationView).playAnimation()
     }
 
     // 显示视频按钮分支（锁定卡片）
@@ -512,7 +512,7 @@ class TJCardItemV2View @JvmOverloads constructor(
 
     // 绑定数据与UI
     fun bindCardInfo(imageInfo: IndexImageInfo) {
-        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
+        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
 
         data = imageInfo
 
@@ -593,7 +593,7 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     fun isUnlocked(imageInfo: IndexImageInfo):Boolean{
-        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value()
+        val isSubscribe = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
         // This is the same condition that hides ivMovie in bindCardInfo.
         if (imageInfo.isFree || imageInfo.isBuy || isSubscribe){
             return true
@@ -919,12 +919,13 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     // 一个方法完成对象缓存和处理
-    fun findViewCached(resId: Int):View?{
+    fun <T : View> findViewCached(resId: Int): T {
         var view = viewCache[resId]
         // Only views that are found are cached. An id missing from the layout is searched again on
-        // every call, and the casts at the call sites throw on null.
+        // every call, and the cast below throws on null.
         if (view == null) { view = findViewById<View>(resId);if (view != null) { viewCache[resId] = view } }
-        return view
+        @Suppress("UNCHECKED_CAST")
+        return view as T
     }
 
     // 监听外部交互的动画回调接口

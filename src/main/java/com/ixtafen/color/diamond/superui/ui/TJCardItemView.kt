@@ -93,7 +93,7 @@ class TJCardItemView : ConstraintLayout {
             context, "anim/like.json"
         )
         composition?.let {
-            findViewById<LottieAnimationView>(R.id.lottieLike).composition = it
+            findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(it)
         }
 
         scroller = Scroller(getContext())

@@ -178,9 +178,10 @@ class TJCardListV2View @JvmOverloads constructor(
         bindCard(front, currentIndex)
 
         front.exitCard {
-            // The old top card now sits one below, so it shows the entry after the restored card.
-            val info = cardInfos[currentIndex + 1]
-            back?.bindCardInfo(info)
+            // The old top card now sits one below, so it shows the entry after the restored card
+            // (if there is one: the tutorial deck holds a single picture).
+            val info = cardInfos.getOrNull(currentIndex + 1)
+            if (info != null) back?.bindCardInfo(info)
             front.canTouch = true
             onComplete.invoke()
         }

@@ -303,7 +303,7 @@ class TJCardView : ConstraintLayout {
             // slot as the top card is swiped away.
             val pScale = 1.0f - index * SCALE_STEP + SCALE_STEP * progress
             val pTranslateY: Float = TRANSLATE_STEP * index - TRANSLATE_STEP * progress
-            if (pTranslateY == Float.NaN) {
+            if (pTranslateY.isNaN()) {
                 return
             }
             scaleX = pScale
@@ -541,7 +541,7 @@ class TJCardView : ConstraintLayout {
     fun isAccessible(imageInfo: IndexImageInfo): Boolean {
         // Access comes from a free image, a purchase or the subscription flag, and the flag is
         // read on each call.
-        val isSub = GameConfigUtil.IS_SUBSCRIBE.value()
+        val isSub = GameConfigUtil.IS_SUBSCRIBE.value<Boolean>()
         return imageInfo.isFree || imageInfo.isBuy || isSub
     }
 

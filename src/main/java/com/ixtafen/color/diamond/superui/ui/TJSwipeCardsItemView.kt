@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.diamond.art.color.by.number.R
-import com.ixtafen.color.diamond.superui.R.id
 import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 import com.ixtafen.color.diamond.superui.listener.OnTJItemClickListener
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
@@ -39,17 +38,17 @@ class TJSwipeCardsItemView:ConstraintLayout {
     constructor(context: Context,attrs: AttributeSet?,defStyleAttr:Int):super(context,attrs,defStyleAttr){
         View.inflate(context, R.layout.swipe_cards_item_view_layout,this)
         isClickable=true
-        findViewById<BaseImageView>(id.ivImage).setOnClickListener{
+        findViewById<BaseImageView>(R.id.ivImage).setOnClickListener{
             imageInfo?.let {
                 if(isAccessible(it)){
                     // Accessible with no configCode opens at once with code 1. With a configCode,
                     // the first tap shows the continue panel and a tap while expanded reports code
                     // 2.
                     if(it.configCode==null){
-                        onTJItemClickListener?.onItemClick(1, it,findViewById(id.ivImage))
+                        onTJItemClickListener?.onItemClick(1, it,findViewById(R.id.ivImage))
                         hideContinuePanel()
                     }else if(expanded){
-                        onTJItemClickListener?.onItemClick(2, it,findViewById(id.ivImage))
+                        onTJItemClickListener?.onItemClick(2, it,findViewById(R.id.ivImage))
                         hideContinuePanel()
                     }else{
                         showContinuePanel()
@@ -65,7 +64,7 @@ class TJSwipeCardsItemView:ConstraintLayout {
             }
 
         }
-        findViewById<AppCompatImageView>(id.ivClose).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
             // One expanded flag serves both panels, so configCode decides which panel the close
             // button hides.
             if(imageInfo?.configCode==null){
@@ -75,7 +74,7 @@ class TJSwipeCardsItemView:ConstraintLayout {
             }
         }
 
-        findViewById<LottieAnimationView>(id.lottieLike).setOnClickListener {
+        findViewById<LottieAnimationView>(R.id.lottieLike).setOnClickListener {
             imageInfo?.let{
                 // The like flag is flipped on the shared info before the listener gets code 6, so
                 // the listener sees the new value.
@@ -85,31 +84,31 @@ class TJSwipeCardsItemView:ConstraintLayout {
                 }else{
                     resetLikeAnimation()
                 }
-                onTJItemClickListener?.onItemClick(6,it,findViewById(id.ivImage))
+                onTJItemClickListener?.onItemClick(6,it,findViewById(R.id.ivImage))
             }
         }
-        findViewById<LinearLayout>(id.llContinue).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llContinue).setOnClickListener {
             // The panel buttons require bind to have run first; otherwise the !! throws.
-            onTJItemClickListener?.onItemClick(2,imageInfo!!,findViewById(id.ivImage))
+            onTJItemClickListener?.onItemClick(2,imageInfo!!,findViewById(R.id.ivImage))
             hideContinuePanel()
         }
-        findViewById<AppCompatImageView>(id.ivShare).setOnClickListener {
-            onTJItemClickListener?.onItemClick(3,imageInfo!!,findViewById(id.ivImage))
+        findViewById<AppCompatImageView>(R.id.ivShare).setOnClickListener {
+            onTJItemClickListener?.onItemClick(3,imageInfo!!,findViewById(R.id.ivImage))
             hideContinuePanel()
         }
-        findViewById<LinearLayout>(id.llVideo).setOnClickListener{
-            onTJItemClickListener?.onItemClick(4, imageInfo!!,findViewById(id.ivImage))
+        findViewById<LinearLayout>(R.id.llVideo).setOnClickListener{
+            onTJItemClickListener?.onItemClick(4, imageInfo!!,findViewById(R.id.ivImage))
             hideVideoPanel()
         }
-        findViewById<LinearLayout>(id.llSub).setOnClickListener{
-            onTJItemClickListener?.onItemClick(5, imageInfo!!,findViewById(id.ivImage))
+        findViewById<LinearLayout>(R.id.llSub).setOnClickListener{
+            onTJItemClickListener?.onItemClick(5, imageInfo!!,findViewById(R.id.ivImage))
             hideVideoPanel()
         }
 
         // Loaded synchronously at construction. A null result leaves the like view without a
         // composition.
         LottieComposition.Factory.fromFileSync(context, "anim/like.json")?.let {
-            findViewById<LottieAnimationView>(id.lottieLike).setComposition(it)
+            findViewById<LottieAnimationView>(R.id.lottieLike).setComposition(it)
         }
     }
 
@@ -118,21 +117,21 @@ class TJSwipeCardsItemView:ConstraintLayout {
     ) {
         val isSub:Boolean=GameConfigUtil.IS_SUBSCRIBE.value()
         imageInfo=info
-        findViewById<TextView>(id.tvTag).visibility=if(info.tag==null) View.INVISIBLE else View.VISIBLE
-        findViewById<ImageView>(id.ivLayerMore).visibility=if(info.isMoreLayer) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.tvTag).visibility=if(info.tag==null) View.INVISIBLE else View.VISIBLE
+        findViewById<ImageView>(R.id.ivLayerMore).visibility=if(info.isMoreLayer) View.VISIBLE else View.INVISIBLE
         // The movie icon shows only for items that are neither free nor subscribed and not bought.
         // lockType 1 picks the green icon, and any other value picks the yellow one.
         if(!info.isFree&&!isSub){
             if(!info.isBuy){
-                findViewById<ImageView>(id.ivMovie).visibility=View.VISIBLE
+                findViewById<ImageView>(R.id.ivMovie).visibility=View.VISIBLE
                 if(info.lockType==1){
-                    findViewById<ImageView>(id.ivMovie).setImageResource(R.drawable.ic_ads_green)
+                    findViewById<ImageView>(R.id.ivMovie).setImageResource(R.drawable.ic_ads_green)
                 }else{
-                    findViewById<ImageView>(id.ivMovie).setImageResource(R.drawable.ic_vip_yellow)
+                    findViewById<ImageView>(R.id.ivMovie).setImageResource(R.drawable.ic_vip_yellow)
                 }
             }
         }else{
-            findViewById<ImageView>(id.ivMovie).visibility=View.GONE
+            findViewById<ImageView>(R.id.ivMovie).visibility=View.GONE
         }
         // Runs on a later main-thread pass. Each bind posts its own call with its own info, so
         // after rapid rebinds the last one applied wins.
@@ -155,75 +154,75 @@ class TJSwipeCardsItemView:ConstraintLayout {
         return imageInfo.isFree||imageInfo.isBuy||isSubscribe
     }
     private fun resetLikeAnimation(){
-        findViewById<LottieAnimationView>(id.lottieLike).c()
-        findViewById<LottieAnimationView>(id.lottieLike).progress=0.01f
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottieLike).progress=0.01f
     }
     private fun playLikeAnimation(){
-        findViewById<LottieAnimationView>(id.lottieLike).c()
-        findViewById<LottieAnimationView>(id.lottieLike).progress=0.01f
-        findViewById<LottieAnimationView>(id.lottieLike).j()
+        findViewById<LottieAnimationView>(R.id.lottieLike).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottieLike).progress=0.01f
+        findViewById<LottieAnimationView>(R.id.lottieLike).playAnimation()
     }
     fun isExpanded()=expanded
     private fun enlargeCard(){
         animate().scaleX(1.15f).scaleY(1.15f).start()
-        findViewById<LinearLayout>(id.rlTitle).animate().alpha(0f).setDuration(animDuration).start()
-        findViewById<AppCompatImageView>(id.ivClose).animate().alpha(1f).scaleX(1f).scaleY(1f)
+        findViewById<LinearLayout>(R.id.rlTitle).animate().alpha(0f).setDuration(animDuration).start()
+        findViewById<AppCompatImageView>(R.id.ivClose).animate().alpha(1f).scaleX(1f).scaleY(1f)
             .setInterpolator(OvershootInterpolator()).setListener(null).start()
-        findViewById<LottieAnimationView>(id.lottieLike).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f)
+        findViewById<LottieAnimationView>(R.id.lottieLike).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f)
             .setListener(object :TJAnimatorListener{
                 override fun onAnimationEnd(animation: Animator) {
                     // Hidden only after the fade finishes, so the fade stays visible.
-                    findViewById<LottieAnimationView>(id.lottieLike).visibility=View.INVISIBLE
+                    findViewById<LottieAnimationView>(R.id.lottieLike).visibility=View.INVISIBLE
                 }
             }).start()
-        findViewById<AppCompatImageView>(id.ivClose).visibility=View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivClose).visibility=View.VISIBLE
         if(imageInfo?.configCode==null){
-            findViewById<TextView>(id.tvTitle).animate().alpha(1f).scaleX(1f).scaleY(1f)
+            findViewById<TextView>(R.id.tvTitle).animate().alpha(1f).scaleX(1f).scaleY(1f)
                 .setInterpolator(OvershootInterpolator()).setListener(null).start()
-            findViewById<TextView>(id.tvTitle).visibility=View.VISIBLE
+            findViewById<TextView>(R.id.tvTitle).visibility=View.VISIBLE
         }else{
-            findViewById<TextView>(id.tvTitle).visibility=View.INVISIBLE
+            findViewById<TextView>(R.id.tvTitle).visibility=View.INVISIBLE
         }
     }
     private fun restoreCard(){
         animate().scaleX(1f).scaleY(1f).start()
-        findViewById<LinearLayout>(id.rlTitle).animate().alpha(1f).setDuration(animDuration).start()
-        findViewById<AppCompatImageView>(id.ivClose).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f).start()
-        findViewById<LottieAnimationView>(id.lottieLike).animate().alpha(1f).scaleX(1f).scaleY(1f)
+        findViewById<LinearLayout>(R.id.rlTitle).animate().alpha(1f).setDuration(animDuration).start()
+        findViewById<AppCompatImageView>(R.id.ivClose).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f).start()
+        findViewById<LottieAnimationView>(R.id.lottieLike).animate().alpha(1f).scaleX(1f).scaleY(1f)
             .setInterpolator(OvershootInterpolator()).setListener(null).start()
-        findViewById<LottieAnimationView>(id.lottieLike).visibility=View.VISIBLE
-        findViewById<AppCompatImageView>(id.ivClose).visibility=View.INVISIBLE
+        findViewById<LottieAnimationView>(R.id.lottieLike).visibility=View.VISIBLE
+        findViewById<AppCompatImageView>(R.id.ivClose).visibility=View.INVISIBLE
         if(imageInfo?.configCode==null){
-            findViewById<TextView>(id.tvTitle).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f).start()
-            findViewById<TextView>(id.tvTitle).visibility=View.INVISIBLE
+            findViewById<TextView>(R.id.tvTitle).animate().alpha(0f).scaleX(0.5f).scaleY(0.5f).start()
+            findViewById<TextView>(R.id.tvTitle).visibility=View.INVISIBLE
         }else{
-            findViewById<TextView>(id.tvTitle).visibility=View.INVISIBLE
+            findViewById<TextView>(R.id.tvTitle).visibility=View.INVISIBLE
         }
     }
     fun showVideoPanel(){
         // Set before enlargeCard, so isExpanded already reports true while the animation runs.
         expanded=true
         enlargeCard()
-        findViewById<LinearLayout>(id.llVideo).animate()
+        findViewById<LinearLayout>(R.id.llVideo).animate()
             .alpha(1f)
             .scaleX(0.86956525f)
             .scaleY(0.86956525f)
             .setInterpolator(OvershootInterpolator())
             .setListener(null)
             .start()
-        findViewById<LinearLayout>(id.llSub).animate()
+        findViewById<LinearLayout>(R.id.llSub).animate()
             .alpha(1f)
             .scaleX(0.86956525f)
             .scaleY(0.86956525f)
             .setInterpolator(OvershootInterpolator())
             .start()
-        findViewById<LinearLayout>(id.llBottomSub).visibility= View.VISIBLE
-        findViewById<LinearLayout>(id.llBottomPause).visibility=View.INVISIBLE
+        findViewById<LinearLayout>(R.id.llBottomSub).visibility= View.VISIBLE
+        findViewById<LinearLayout>(R.id.llBottomPause).visibility=View.INVISIBLE
     }
     fun hideVideoPanel(){
         expanded=false
         restoreCard()
-        findViewById<LinearLayout>(id.llVideo).animate()
+        findViewById<LinearLayout>(R.id.llVideo).animate()
             .alpha(0f)
             .scaleX(0.8f)
             .scaleY(0.8f)
@@ -231,11 +230,11 @@ class TJSwipeCardsItemView:ConstraintLayout {
                 override fun onAnimationEnd(animation: Animator) {
                     // The bottom container is hidden when the llVideo fade ends, so both buttons
                     // fade out before it disappears.
-                    findViewById<LinearLayout>(id.llBottomSub).visibility=View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.llBottomSub).visibility=View.INVISIBLE
                 }
             })
             .start()
-        findViewById<LinearLayout>(id.llSub).animate()
+        findViewById<LinearLayout>(R.id.llSub).animate()
             .alpha(0f)
             .scaleX(0.8f)
             .scaleY(0.8f)
@@ -244,7 +243,7 @@ class TJSwipeCardsItemView:ConstraintLayout {
     fun showContinuePanel(){
         expanded=true
         enlargeCard()
-        findViewById<LinearLayout>(id.llContinue).animate()
+        findViewById<LinearLayout>(R.id.llContinue).animate()
             .alpha(1f)
             .scaleX(1f)
             .scaleY(1f)
@@ -252,33 +251,33 @@ class TJSwipeCardsItemView:ConstraintLayout {
             .scaleY(0.86956525f)
             .setInterpolator(OvershootInterpolator())
             .setListener(null)
-        findViewById<AppCompatImageView>(id.ivShare).animate()
+        findViewById<AppCompatImageView>(R.id.ivShare).animate()
             .alpha(1f)
             .setInterpolator(OvershootInterpolator())
             .setListener(null)
-        findViewById<AppCompatImageView>(id.ivShare).visibility= View.VISIBLE
-        findViewById<LinearLayout>(id.llBottomPause).visibility=View.VISIBLE
-        findViewById<LinearLayout>(id.llBottomSub).visibility=View.INVISIBLE
+        findViewById<AppCompatImageView>(R.id.ivShare).visibility= View.VISIBLE
+        findViewById<LinearLayout>(R.id.llBottomPause).visibility=View.VISIBLE
+        findViewById<LinearLayout>(R.id.llBottomSub).visibility=View.INVISIBLE
     }
     fun hideContinuePanel(){
         expanded=false
         restoreCard()
-        findViewById<LinearLayout>(id.llContinue).animate()
+        findViewById<LinearLayout>(R.id.llContinue).animate()
             .alpha(0f)
             .scaleX(0.8f)
             .scaleY(0.8f)
             .setListener(object : TJAnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(id.llBottomPause).visibility=View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.llBottomPause).visibility=View.INVISIBLE
                 }
             })
             .start()
-        findViewById<AppCompatImageView>(id.ivShare).animate()
+        findViewById<AppCompatImageView>(R.id.ivShare).animate()
             .alpha(0f)
             .setInterpolator(OvershootInterpolator())
             .setListener(object :TJAnimatorListener{
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<AppCompatImageView>(id.ivShare).visibility= View.INVISIBLE
+                    findViewById<AppCompatImageView>(R.id.ivShare).visibility= View.INVISIBLE
 
                 }
             }

@@ -64,7 +64,7 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
         val tjSwipeCardsItemView = TJSwipeCardsItemView(this.context)
         // The listener is taken at creation, so setOnTJItemClickListener only reaches cards
         // created afterwards.
-        tjSwipeCardsItemView.setOnTJItemClickListener(itemClickListener)
+        tjSwipeCardsItemView.onTJItemClickListener = itemClickListener
         return tjSwipeCardsItemView
     }
 

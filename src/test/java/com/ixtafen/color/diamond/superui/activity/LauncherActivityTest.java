@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
+import com.ixtafen.policy.EwPolicySDK;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tjbaobao.framework.utils.Tools;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -36,12 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-    /** Starts the launcher as Android would and runs it until it opens the next screen. */
+    /**
+     * Starts the launcher as Android would and runs it until it opens the next screen, accepting
+     * the policy dialog as the player would.
+     */
     static Intent launch() throws InterruptedException {
         Robolectric.buildActivity(LauncherActivity.class).setup().windowFocusChanged(true);
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (ShadowDialog.getLatestDialog() instanceof EwPolicySDK.PolicyDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                ((EwPolicySDK.PolicyDialog) ShadowDialog.getLatestDialog()).acceptButton.performClick();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;

@@ -30,10 +30,10 @@ public class GameFreeColorListAdapter extends BaseRecyclerAdapter<GameFreeColorL
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
 
-        @BindView
+        @BindView(R.id.llImage)
         RelativeLayout llImage;
 
-        @BindView
+        @BindView(R.id.iv_image)
         RoundedImageView roundedImageView;
 
         public Holder(View convertView) {

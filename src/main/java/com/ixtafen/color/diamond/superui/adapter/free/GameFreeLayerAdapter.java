@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.diamond.art.color.by.number.R;
 import com.tjbaobao.framework.base.BaseRecyclerAdapter;
 import com.tjbaobao.framework.ui.BaseRecyclerView;
 import com.tjbaobao.framework.utils.FontManager;
@@ -65,12 +66,12 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
 
     public class Holder extends BaseRecyclerView.BaseViewHolder {
 
-        @BindView
+        @BindView(R.id.frameLayout)
         FrameLayout frameLayout;
-        @BindView
+        @BindView(R.id.ivAdd)
         ImageView ivAdd;
 
-        @BindView
+        @BindView(R.id.tvNum)
         TextView tvNum;
 
         public Holder(View convertView) {

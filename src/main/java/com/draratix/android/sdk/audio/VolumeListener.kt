@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.audio
+
+interface VolumeListener {
+    fun onVolumeChanged(volume: VolumeState)
+}

@@ -1,0 +1,12 @@
+package com.ixtafen.ads
+
+/**
+ * Amazon bidding for a MAX banner. This build carries no Amazon ad SDK, so there is never an Amazon
+ * bid to attach: update returns null and the banner loads through MAX alone.
+ */
+class ViewUpdater(private val amazonSlotId: String, private val isTablet: Boolean) {
+    fun update(adapter: MaxBannerAdapter): Any? {
+        logDebug("no Amazon bid for slot $amazonSlotId (tablet=$isTablet)")
+        return null
+    }
+}
