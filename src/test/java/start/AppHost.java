@@ -65,7 +65,9 @@ public class AppHost {
         }
     }
 
-    private static void save(View root, File file) throws Exception {
+    /** Saves a PNG of what root shows (also used by the screens' tests). */
+    public static void save(View root, File file) throws Exception {
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

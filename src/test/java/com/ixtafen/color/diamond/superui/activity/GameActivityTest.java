@@ -23,6 +23,7 @@ import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.entity.PointF;
 
 import org.junit.Test;
+import start.AppHost;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -151,6 +152,7 @@ public class GameActivityTest {
         String path = picture("p-tap", 300, new int[]{0, 0, 60, 60}, new int[]{1, 1, 150, 150});
         GameActivity game = open("w-tap", path, "p-tap", "add");
         zoomIn(game);
+        AppHost.save(game.getWindow().getDecorView(), new File("target/screens/game.png"));
 
         tap(game, 1);
         assertFalse(circle(game, 1).isTinting);

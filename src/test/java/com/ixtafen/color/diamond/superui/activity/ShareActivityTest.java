@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import start.AppHost;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -116,8 +118,10 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void finishedPictureShowsWithTheWatermarkOnlyForNonSubscribers() {
-        View preview = start().findViewById(R.id.gamePlayView);
+    public void finishedPictureShowsWithTheWatermarkOnlyForNonSubscribers() throws Exception {
+        ShareActivity activity = start();
+        AppHost.save(activity.getWindow().getDecorView(), new File("target/screens/share.png"));
+        View preview = activity.findViewById(R.id.gamePlayView);
         assertTrue(count(preview, CIRCLE_COLOR) > 0);
         assertTrue(count(preview, WATERMARK_COLOR) > 0);
 
