@@ -29,6 +29,7 @@ import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
 import com.ixtafen.color.diamond.superui.ui.TJCardListV2View
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.ixtafen.dialog.rate.RateDialog
+import com.ixtafen.dialog.rate.RateHelper
 import com.ixtafen.policy.EwPolicySDK
 import com.tjbaobao.framework.listener.OnTJItemClickListener
 import com.tjbaobao.framework.ui.BaseRecyclerView
@@ -158,6 +159,8 @@ class IndexActivity : AppActivity() {
             // Back from another screen: works may have new progress.
             worksFragment.refreshAllImages()
             likeFragment.refreshAllImages()
+            // The rate prompt's own rules (finished pictures, play time, once a day) decide.
+            RateHelper.maybeShowRate(GameConfigUtil.GAME_PLAY_COUNT.value<Int>(), this)
         }
         resumedOnce = true
         val imageCode = playingImageCode
