@@ -477,8 +477,12 @@ public class GameActivity extends AppActivity {
         startActivityAndFinish(ShareActivity.class, new String[]{"code", "type"}, code, 0);
     }
 
-    /** Textures by group, as the texture sheet lists them; read from the database. */
-    private static List<TXGroupInfo> loadTextures(int color, int selectedId) {
+    /**
+     * Textures by group, as the texture sheets (game and free drawing) list them; read from the
+     * database. Every item is tinted with the given colour; only the texture whose id matches the
+     * chosen one is selected. A group whose texture list is null is still added, with no items.
+     */
+    static List<TXGroupInfo> loadTextures(int color, int selectedId) {
         List<TXGroupInfo> groups = new ArrayList<>();
         List<TextureGroup> textureGroups = TextureGroupDao.findAll();
         if (textureGroups == null) {

@@ -59,8 +59,6 @@ import com.tjbaobao.framework.utils.RxJavaUtil;
 import com.tjbaobao.framework.utils.Tools;
 
 import app.circle.render.TextureBitmapCache;
-import app.dao.TextureDao;
-import app.dao.TextureGroupDao;
 import app.puzzle.GamePaths;
 import app.puzzle.SharedElementTransition;
 
@@ -73,8 +71,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import model.Texture;
-import model.TextureGroup;
 
 /**
  * Free-drawing editor for the artwork named by the "code" extra. Loading, saving and drawing are
@@ -435,32 +431,7 @@ public class GameFreeActivity extends AppActivity{
 
         @WorkerThread
         private void postTextureGroups(int textureColor,int selectTextureId){
-            final List<TXGroupInfo> groupInfoList =new ArrayList<>();
-            // A null group list yields an empty texture panel. A group whose texture list is null
-            // is still added, with no items.
-            List<TextureGroup> textureGroups = TextureGroupDao.findAll();
-            if(textureGroups!=null){
-                for (TextureGroup group : textureGroups) {
-                    TXGroupInfo groupInfo=new TXGroupInfo();
-                    groupInfo.code=group.code;
-                    List<Texture> textureList=TextureDao.findByGroupCode(groupInfo.code);
-                    if(textureList!=null){
-                        for (Texture texture : textureList) {
-                            TXItemInfo itemInfo=new TXItemInfo();
-                            // Every item starts tinted with the current colour. Only the texture
-                            // whose id matches the chosen one is marked selected.
-                            itemInfo.color=textureColor;
-                            itemInfo.groupCode=groupInfo.code;
-                            itemInfo.id=texture.id;
-                            itemInfo.isLock=texture.isLock;
-                            itemInfo.lockType=texture.lockType;
-                            itemInfo.isSelect=itemInfo.id==selectTextureId;
-                            groupInfo.addItem(itemInfo);
-                        }
-                    }
-                    groupInfoList.add(groupInfo);
-                }
-            }
+            final List<TXGroupInfo> groupInfoList = GameActivity.loadTextures(textureColor, selectTextureId);
             RxJavaUtil.runOnUI(new GameFreeColorIndexUiTask(this,groupInfoList,textureColor)::onUIThread);
         }
 
