@@ -13,7 +13,9 @@ import com.diamond.art.color.by.number.R
 import com.ixtafen.color.diamond.superui.model.config.BaseConfigInfo
 import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo
 import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo
+import com.ixtafen.color.diamond.superui.ui.game_free.GameFreeView
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
+import com.tjbaobao.framework.utils.FileUtil
 import com.tjbaobao.framework.utils.ImageUtil
 import io.paperdb.Paper
 import kotlin.math.min
@@ -21,14 +23,16 @@ import kotlin.math.min
 /**
  * The share screen's picture: the saved board of a game (Paper book "config") or of a free drawing
  * ("game_free_config"), fitted and centred in the view. Painted circles show their texture (their
- * colour when the texture can't be loaded); with showBg the background colour and the unpainted
- * grey circles show too. With showWater the watermark sits in the board's bottom-right corner,
+ * colour when the texture can't be loaded); circles in error are left out, as in the saved
+ * picture. With showBg the background colour, a drawing's photo and the unpainted grey circles
+ * show too. With showWater the watermark sits in the board's bottom-right corner,
  * for players without a subscription only.
  */
 class SharePreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
     private var config: BaseConfigInfo? = null
     private var watermark: Bitmap? = null
+    private var bgImage: Bitmap? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val rect = RectF()
 
@@ -50,6 +54,7 @@ class SharePreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun showGameFree(code: String) {
         config = read<GameFreeConfigInfo>("game_free_config", code)?.let { BaseConfigInfo(it) }
+        bgImage = config?.bgImage?.takeIf { FileUtil.exists(it) }?.let { BitmapFactory.decodeFile(it) }
         invalidate()
     }
 
@@ -57,6 +62,8 @@ class SharePreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
         config = null
         ImageUtil.recycled(watermark)
         watermark = null
+        ImageUtil.recycled(bgImage)
+        bgImage = null
     }
 
     private fun <T> read(book: String, code: String): T? = try {
@@ -77,8 +84,10 @@ class SharePreviewView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (showBg) {
             paint.color = config.bgColor
             canvas.drawRect(0f, 0f, boardWidth, boardHeight, paint)
+            bgImage?.let { GameFreeView.drawBgImage(canvas, it, config.boxWidth, config.boxHeight, scale, paint) }
         }
         for (circle in config.valuesAll()) {
+            if (circle.isError) continue
             val cx = circle.x * scale
             val cy = circle.y * scale
             val r = circle.r * scale

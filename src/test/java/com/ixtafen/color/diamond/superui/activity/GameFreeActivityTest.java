@@ -264,6 +264,16 @@ public class GameFreeActivityTest {
         assertEquals(0, circles.size());
         assertEquals(0.5f, editor.ivToolsBack.getAlpha(), 0f);
         assertEquals("0", editor.gameFreeNumRemainView.getText().toString());
+
+        // A diamond over the board's edge shows the error tip; erasing it hides the tip.
+        click(editor.ivToolsEraser);
+        assertFalse(editor.gameFreeView.isErasing());
+        tapBoard(editor.gameFreeView, 5, 300);
+        assertEquals(View.VISIBLE, editor.gameFreeCircleErrorTipView.getVisibility());
+        click(editor.ivToolsEraser);
+        tapBoard(editor.gameFreeView, 5, 300);
+        assertEquals(0, circles.size());
+        assertEquals(View.GONE, editor.gameFreeCircleErrorTipView.getVisibility());
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.diamond.art.color.by.number.R;
 import com.ixtafen.color.diamond.superui.model.config.game.CircleInfo;
 import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo;
 import com.ixtafen.color.diamond.superui.model.config.game.LayerInfo;
+import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeCircleInfo;
+import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeConfigInfo;
+import com.ixtafen.color.diamond.superui.model.config.game_free.GameFreeLayerInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.utils.Tools;
 
@@ -129,6 +132,42 @@ public class ShareActivityTest {
         preview = start().findViewById(R.id.gamePlayView);
         assertTrue(count(preview, CIRCLE_COLOR) > 0);
         assertEquals(0, count(preview, WATERMARK_COLOR));
+    }
+
+    @Test
+    public void aDrawingsPreviewShowsItsPhotoAndLeavesOutCirclesInError() throws Exception {
+        int photoColor = 0xFF1E88E5;
+        int errorColor = 0xFF43A047;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap blue = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(photoColor);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GameFreeConfigInfo drawing = new GameFreeConfigInfo();
+        drawing.code = CODE;
+        drawing.boxWidth = 100;
+        drawing.boxHeight = 100;
+        drawing.bgImagePath = photo.getPath();
+        GameFreeLayerInfo layer = new GameFreeLayerInfo();
+        for (int i = 0; i < 2; i++) {
+            GameFreeCircleInfo circle = new GameFreeCircleInfo();
+            circle.x = 25 + 50 * i;
+            circle.y = 25;
+            circle.r = 20;
+            circle.color = i == 0 ? CIRCLE_COLOR : errorColor;
+            circle.isError = i == 1;
+            layer.values().add(circle);
+        }
+        drawing.values().add(layer);
+        Paper.book("game_free_config").write(CODE, drawing);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("code", CODE).putExtra("type", 1);
+        View preview = Robolectric.buildActivity(ShareActivity.class, intent).setup().get().findViewById(R.id.gamePlayView);
+        assertTrue(count(preview, photoColor) > 0);
+        assertTrue(count(preview, CIRCLE_COLOR) > 0);
+        assertEquals(0, count(preview, errorColor));
     }
 
     @Test

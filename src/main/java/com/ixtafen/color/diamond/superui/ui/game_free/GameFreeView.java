@@ -234,7 +234,7 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
     }
 
     /** The image centred in the box and scaled to cover it. */
-    private static void drawBgImage(Canvas canvas, Bitmap bitmap, float boxWidth, float boxHeight, float scale, Paint paint) {
+    public static void drawBgImage(Canvas canvas, Bitmap bitmap, float boxWidth, float boxHeight, float scale, Paint paint) {
         float s = Math.max(boxWidth / bitmap.getWidth(), boxHeight / bitmap.getHeight()) * scale;
         float w = bitmap.getWidth() * s;
         float h = bitmap.getHeight() * s;
@@ -582,14 +582,17 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
 
     /**
      * Marks every circle that leaves the board or overlaps another circle of its layer, and tells
-     * the listener about each circle whose state changed (the changed circle first).
+     * the listener about each circle whose state changed (the changed circle first). A changed
+     * circle that has left its layer (erased, or its adding undone) is no longer in error.
      */
     private void checkErrors(GameFreeCircleInfo changed, boolean isAdd) {
         List<GameFreeCircleInfo> turned = new ArrayList<>();
+        boolean onBoard = false;
         synchronized (lock) {
             for (GameFreeLayerInfo layer : config.values()) {
                 List<GameFreeCircleInfo> circles = layer.values();
                 for (GameFreeCircleInfo circle : circles) {
+                    onBoard |= circle == changed;
                     boolean error = circle.x - circle.r < 0 || circle.y - circle.r < 0
                             || circle.x + circle.r > config.boxWidth || circle.y + circle.r > config.boxHeight;
                     for (int i = 0; i < circles.size() && !error; i++) {
@@ -606,6 +609,10 @@ public class GameFreeView extends BaseUI implements GameFreeViewImp {
                         turned.add(circle);
                     }
                 }
+            }
+            if (!onBoard && changed.isError) {
+                changed.isError = false;
+                turned.add(changed);
             }
         }
         if (listener == null) {
