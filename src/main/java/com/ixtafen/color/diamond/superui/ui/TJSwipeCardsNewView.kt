@@ -108,20 +108,6 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
         cardListener = listener
     }
 
-    /** Shows list from its first card, stacking up to four cards (the first on top). */
-    fun replaceCards(list: List<IndexImageInfo>) {
-        cards.clear()
-        cards.addAll(list)
-        removeAllViews()
-        positions.clear()
-        topCard = null
-        currentIndex = 0
-        cardCursor = currentIndex - 1
-        while (cardCursor < cards.size - 1 && childCount < 4) {
-            addNextCard()
-        }
-    }
-
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return dragHelper.shouldInterceptTouch(ev)
     }
