@@ -1,6 +1,7 @@
 // Stand-in for the online config host (the app's remote storage, which can't be had here): a small
 // HTTP server on 127.0.0.1 that serves the files of the folder it is given. ResConfigUpdater reads
-// its URL from the system property res.config.url (tests: http://127.0.0.1:18080/online.config).
+// its URL from the system property res.config.url (tests: http://127.0.0.1:18080/online.config),
+// GamePaths the host of the pictures' files from res.files.url (tests: http://127.0.0.1:18080/).
 package configserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,7 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Serves GET /<name> as the file <folder>/<name>; anything else is 404. */
+/** Serves GET /<name> as the file <folder>/<name> (an escaped %2F stands for a folder's /); anything else is 404. */
 public final class ConfigServer {
     private final HttpServer server;
 

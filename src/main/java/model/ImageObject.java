@@ -29,8 +29,9 @@ public class ImageObject {
     public boolean isLocal;
     public boolean isTutorial;
     public boolean isFinish;
-    // Not stored in tb_image.
+    /** The stored image_path under the name that ResConfigUpdater and GameView use. */
     public String url;
+    // Not stored in tb_image.
     public String displayName;
     public boolean isSystem;
     public boolean isNew;
@@ -43,7 +44,7 @@ public class ImageObject {
     public String getResPath() { return path; }
     public String getFileName() { return name; }
     public String getImagePath() { return imagePath; }
-    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+    public void setImagePath(String imagePath) { this.imagePath = imagePath; this.url = imagePath; }
     public int getCircleNum() { return circleNum; }
     public void setCircleNum(int circleNum) { this.circleNum = circleNum; }
     public boolean isFree() { return isFree; }

@@ -26,6 +26,8 @@ public class GamePaths extends ConstantUtil{
     public static final PaintFlagsDrawFilter drawFilter=new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     public static final String keyValue=createKeyValue();
     public static final boolean isRoot=(Boolean) Tools.getAppMetaData("root",Boolean.FALSE);
+    /** Host of the pictures' files; the setting "res.files.url" points it elsewhere (tests: this machine). */
+    private static final String resFilesUrl=System.getProperty("res.files.url","https://firebasestorage.googleapis.com/v0/b/your-project.appspot.com/o/");
 
     /**
      * 游戏图片目录
@@ -95,15 +97,15 @@ public class GamePaths extends ConstantUtil{
     public static String getResGroupImageUrl(String name){
         // name is inserted as-is, so any character that needs escaping in a URL path must be
         // escaped by the caller.
-        return "https://firebasestorage.googleapis.com/v0/b/your-project.appspot.com/o/res_group_img%2F"+name+"?alt=media";
+        return resFilesUrl+"res_group_img%2F"+name+"?alt=media";
     }
 
     public static String getResImageUrl(String name){
-        return "https://firebasestorage.googleapis.com/v0/b/your-project.appspot.com/o/res_img%2F"+name+"?alt=media";
+        return resFilesUrl+"res_img%2F"+name+"?alt=media";
     }
 
     public static String getResUrl(String name){
-        return "https://firebasestorage.googleapis.com/v0/b/your-project.appspot.com/o/res%2F"+name+"?alt=media";
+        return resFilesUrl+"res%2F"+name+"?alt=media";
     }
 
     /**

@@ -36,7 +36,7 @@ public class RateDialogTest {
     }
 
     /** Touches the star bar at this many stars, as a player does, and taps rate; returns what the app opened. */
-    private static Intent rate(FragmentActivity activity, RateDialog dialog, int stars) {
+    public static Intent rate(FragmentActivity activity, RateDialog dialog, int stars) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         RatingBar bar = dialog.findViewById(R.id.ratingBar);
         float x = bar.getPaddingLeft() + (stars - 0.3f) / 5f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());

@@ -18,6 +18,7 @@ import app.puzzle.GamePaths
 import app.puzzle.SharedElementTransition
 import com.diamond.art.color.by.number.R as AppR
 import com.google.gson.Gson
+import com.ixtafen.ads.AdsComponent
 import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.base.AppActivity
 import com.ixtafen.color.diamond.superui.listener.OnWorkFragmentListener
@@ -30,7 +31,6 @@ import com.ixtafen.color.diamond.superui.ui.TJCardListV2View
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil
 import com.ixtafen.dialog.rate.RateDialog
 import com.ixtafen.dialog.rate.RateHelper
-import com.ixtafen.policy.EwPolicySDK
 import com.tjbaobao.framework.listener.OnTJItemClickListener
 import com.tjbaobao.framework.ui.BaseRecyclerView
 import com.tjbaobao.framework.ui.base.BaseImageView
@@ -548,7 +548,8 @@ class IndexActivity : AppActivity() {
         when (tag) {
             IndexMenuEnum.IT_Prompt.tag -> startActivity(Intent(this, TutorialNewActivity::class.java))
             IndexMenuEnum.IT_Score.tag -> RateDialog.RateDialogBuilder()
-                .create(this, AppConfig.getIxtafenAppId(), true).show()
+                .create(this, AppConfig.getIxtafenAppId(), true)
+                .setOnRateListener(RateHelper.RateResultListener()).show()
             IndexMenuEnum.IT_Feedback.tag -> FeedbackHelper.sendFeedback(
                 this, DeviceUtil.getAppVersion(), AppConfig.getIxtafenAppId()
             )
@@ -557,8 +558,8 @@ class IndexActivity : AppActivity() {
             ).show()
             IndexMenuEnum.IT_MoreGame.tag -> openUri(getString(AppR.string.index_more_games_url))
             IndexMenuEnum.IT_Subscribe.tag -> openSubscribe()
-            IndexMenuEnum.IT_TermsOfService.tag, IndexMenuEnum.IT_PrivacyPolicy.tag ->
-                EwPolicySDK.createDialog(this).setMode(1).show()
+            IndexMenuEnum.IT_TermsOfService.tag -> AdsComponent.showTerms(this)
+            IndexMenuEnum.IT_PrivacyPolicy.tag -> AdsComponent.showPrivatePolicy(this)
         }
     }
 

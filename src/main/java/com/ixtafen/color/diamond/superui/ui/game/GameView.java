@@ -974,7 +974,7 @@ public class GameView extends BaseUI {
                 if (imageObject != null) {
                     FileUtil.delFileIfExists(resPath); //删除原先存在的文件
                     //判断地址是网络文件还是本地文件
-                    if (imageObject.url != null && imageObject.url.contains("http")) { //从网络下载
+                    if (imageObject.url.contains("http")) { //从网络下载
                         boolean res = OKHttpUtil.download(GamePaths.getResUrl(imageObject.getFileName()), resPath);
                         MobclickAgent.reportError(context, "重新下载数据文件，状态:" + res + "," + file.getName());
                         Tools.printLog("重新下载数据文件，下载状态:" + res);
