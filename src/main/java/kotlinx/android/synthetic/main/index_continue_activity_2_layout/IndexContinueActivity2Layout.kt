@@ -11,11 +11,11 @@ import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.ui.GamePlayView
 
 val Activity.btContinue: TextView get() = findViewById(R.id.btContinue)
-val Activity.ivBack: AppCompatImageView get() = findViewById(R.id.ivBack)
+val Activity.ivBack: TextView get() = findViewById(R.id.ivBack)
 val Activity.rlTitle: RelativeLayout get() = findViewById(R.id.rlTitle)
 val Activity.llBottom: LinearLayout get() = findViewById(R.id.llBottom)
 val Activity.llTools: LinearLayout get() = findViewById(R.id.llTools)
 val Activity.gamePlayView: GamePlayView get() = findViewById(R.id.gamePlayView)
 val Activity.ivDelete: AppCompatImageView get() = findViewById(R.id.ivDelete)
 val Activity.ivCopy: AppCompatImageView get() = findViewById(R.id.ivCopy)
-val Activity.ivShare: AppCompatImageView get() = findViewById(R.id.ivShare)
+val Activity.ivShare: TextView get() = findViewById(R.id.ivShare)
