@@ -6,15 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.tjbaobao.framework.utils.Tools;
 
 /**
- * A tool button with an "off" and an "on" image, shown by its selected state, and an optional red
- * dot in the corner as a tip.
+ * A tool button with an "off" and an "on" image, shown by its selected state, its word over them,
+ * and an optional red dot in the corner as a tip.
  */
-public class ImageTipView extends AppCompatImageView {
+public class ImageTipView extends LabelImageView {
     private final Paint tipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean showTip;
     private int imageOffId;

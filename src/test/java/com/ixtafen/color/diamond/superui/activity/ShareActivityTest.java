@@ -165,6 +165,8 @@ public class ShareActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("code", CODE).putExtra("type", 1);
         View preview = Robolectric.buildActivity(ShareActivity.class, intent).setup().get().findViewById(R.id.gamePlayView);
+        // Paper's books outlive a test: no drawing is left for the free list of later tests.
+        Paper.book("game_free_config").delete(CODE);
         assertTrue(count(preview, photoColor) > 0);
         assertTrue(count(preview, CIRCLE_COLOR) > 0);
         assertEquals(0, count(preview, errorColor));
