@@ -37,7 +37,7 @@ public abstract class FrameVideoRecorder {
     private Bitmap frameBitmap;
     private Bitmap overlayBitmap;
 
-    private Canvas frameCanvas;
+    private volatile Canvas frameCanvas;
     private Canvas overlayCanvas;
     /**
      * When false, no encoder is built, each drawable frame waits 40 ms so listeners see it at
@@ -46,6 +46,7 @@ public abstract class FrameVideoRecorder {
     private boolean encodeEnabled = true;
 
     private Mp4FrameEncoder encoder=null;  //视频生成器
+    private RecordTask recordTask;
 
     private int frameCount;  //帧数量
     /**
@@ -104,8 +105,12 @@ public abstract class FrameVideoRecorder {
     public void release(){
         frameCanvas = null;
         overlayCanvas = null;
-        // render later sees the recycled frameBitmap as unusable and recreates both bitmaps and
+        // A running RecordTask is waited for: it stops at its next frameCanvas check, or at its end,
+        // and only then are the bitmaps recycled. render later sees the recycled frameBitmap as unusable and recreates both bitmaps and
         // canvases.
+        if(recordTask != null) {
+            synchronized (recordTask) { }
+        }
         ImageUtil.recycled(frameBitmap);
         ImageUtil.recycled(overlayBitmap);
         if(disposable!= null) {
@@ -152,14 +157,14 @@ public abstract class FrameVideoRecorder {
             }catch (Exception e){
                 if(listener != null){
                     listener.onError();
-                    // failed is only set when a listener is given.
-                    failed = true;
                 }
+                failed = true;
             }
         }
         // Drawing and encoding run on an IO thread, so every listener callback arrives there. The
         // disposable lets release cancel the task.
-        disposable = RxJavaUtil.runOnIOThread(new RecordTask(hasIntro, hasOutro, listener));
+        recordTask = new RecordTask(hasIntro, hasOutro, listener);
+        disposable = RxJavaUtil.runOnIOThread(recordTask);
     }
 
     /**
@@ -275,24 +280,28 @@ public abstract class FrameVideoRecorder {
          * outro once, then finish.
          */
         @Override
-        public void onIOThread() {
-            if(failed){
+        public synchronized void onIOThread() {
+            // Drawing goes to the canvases as they were at the start: release nulls the fields,
+            // which the checks below read, and recycles the bitmaps only once this task has ended.
+            Canvas canvas = frameCanvas;
+            Canvas overlay = overlayCanvas;
+            if(failed || canvas == null || overlay == null){
                 return;
             }
 
             // Background and overlay are painted into frameBitmap once, before the intro;
             // drawFrame draws on top of what is already there.
-            frameCanvas.setDrawFilter(drawFilter);
-            frameCanvas.drawColor(getBackgroundColor());
+            canvas.setDrawFilter(drawFilter);
+            canvas.drawColor(getBackgroundColor());
             if(overlayEnabled && ImageUtil.isOk(overlayBitmap)){
-                prepareOverlay(overlayCanvas);
-                frameCanvas.drawBitmap(overlayBitmap,0,0,null);
+                prepareOverlay(overlay);
+                canvas.drawBitmap(overlayBitmap,0,0,null);
             }
             if(hasIntro) {
                 if(frameCanvas == null){
                     return;
                 }
-                drawIntro(frameCanvas);
+                drawIntro(canvas);
                 notifyFrame(frameBitmap);
                 // At the encoder's default 24 fps, 15 copies hold the intro for about 0.63 s.
                 for(int i=0;i<15;i++) {
@@ -309,7 +318,7 @@ public abstract class FrameVideoRecorder {
                 if(frameCanvas == null){
                     return;
                 }
-                boolean success = drawFrame(frameCanvas,i);
+                boolean success = drawFrame(canvas,i);
                 notifyFrame(frameBitmap);
                 if (!encodeEnabled && success) {
                     Tools.sleep(40);
@@ -334,7 +343,7 @@ public abstract class FrameVideoRecorder {
                 if(frameCanvas == null){
                     return;
                 }
-                drawEnding(frameCanvas);
+                drawEnding(canvas);
                 notifyFrame(frameBitmap);
                 encodeBitmap(frameBitmap);
             }

@@ -213,7 +213,13 @@ public class Mp4FrameEncoder {
         inputSurface = codec.createInputSurface();
         codec.start();
         // The muxer is created here but only started once the encoder reports its output format.
-        muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        // When the output file cannot be opened, the started codec and its surface are released.
+        try {
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException e) {
+            releaseEncoder();
+            throw e;
+        }
         trackIndex = -1;
         muxerStarted = false;
     }
@@ -232,11 +238,14 @@ public class Mp4FrameEncoder {
             inputSurface = null;
         }
         // If no output format ever arrived, the muxer was never started and stop throws
-        // IllegalStateException.
+        // IllegalStateException; the muxer is released all the same.
         if (muxer != null) {
-            muxer.stop();
-            muxer.release();
-            muxer = null;
+            try {
+                muxer.stop();
+            } finally {
+                muxer.release();
+                muxer = null;
+            }
         }
     }
 

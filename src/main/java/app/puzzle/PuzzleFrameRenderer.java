@@ -245,6 +245,9 @@ public class PuzzleFrameRenderer extends FrameVideoRecorder {
     public void release() {
         super.release();
         ImageUtil.recycled(watermarkBitmap);
+        if (board != null) {
+            board.stopTimer();
+        }
     }
 
     @Override
@@ -381,7 +384,7 @@ public class PuzzleFrameRenderer extends FrameVideoRecorder {
 
     @Override
     protected void drawEnding(Canvas canvas) {
-        List<BaseCircleInfo> lastLayer = config.getLayerCircleInfo(config.getCircleNum() - 1);
+        List<BaseCircleInfo> lastLayer = config.getLayerCircleInfo(config.layerNum - 1);
         BaseCircleInfo lastCircle = lastLayer.get(lastLayer.size() - 1);
         drawTexturedCircle(canvas, lastCircle, scale);
     }

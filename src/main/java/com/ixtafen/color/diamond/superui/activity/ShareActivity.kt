@@ -378,6 +378,7 @@ class ShareActivity : AppActivity() {
         copyTipDialog.destroy()
         shareDialog.destroy()
         progressDialog.destroy()
+        gameModel?.release()
     }
 
     override fun onLoadData() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -225,6 +228,28 @@ public class ShareActivityTest {
         activity.findViewById(R.id.iv_share_local).performClick();
         View videoRow = ShadowDialog.getLatestDialog().findViewById(R.id.ll_video);
         waitFor(() -> videoRow.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheStarTimerOfItsVideoRecorder() throws Exception {
+        Set<Thread> timers = timerThreads();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("code", CODE).putExtra("type", 0);
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        Set<Thread> started = timerThreads();
+        started.removeAll(timers);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().equals("BaseTimerTask"));
+        return timers;
     }
 
     @Test
