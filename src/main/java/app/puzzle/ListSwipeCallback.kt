@@ -24,6 +24,7 @@ class ListSwipeCallback<T>(private val dataList: MutableList<T>, private val ada
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         // ItemTouchHelper calls this when an interaction ends, so the released item always moves
         // to the front of dataList.
+        super.clearView(recyclerView, viewHolder)
         var item = dataList.removeAt(viewHolder.layoutPosition)
         dataList.add(0, item)
         adapter.notifyDataSetChanged()

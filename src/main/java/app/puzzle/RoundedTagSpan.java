@@ -37,6 +37,7 @@ public class RoundedTagSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         int oldColor = paint.getColor();
+        Paint.Align oldAlign = paint.getTextAlign();
         paint.setColor(color);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -48,5 +49,7 @@ public class RoundedTagSpan extends ReplacementSpan {
 
         paint.setColor(Color.WHITE);
         canvas.drawText(text, start, end, x + width / 2.0f, y, paint);
+        paint.setColor(oldColor);
+        paint.setTextAlign(oldAlign);
     }
 }

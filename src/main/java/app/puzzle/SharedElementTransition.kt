@@ -58,11 +58,10 @@ class SharedElementTransition {
                     override fun onAnimationEnd(animation: Animator) {
                         target.visibility = View.GONE
                         target.animate().setListener(null)
+                        runnable()
                     }
                 })
                 .start()
-            // runnable runs at once, alongside the fade, not after it ends.
-            runnable()
         }
 
 
@@ -259,8 +258,10 @@ class SharedElementTransition {
                     val rootView = getContentRoot(activity)
                     if (rootView != null) {
                         val image = rootView.findViewWithTag<View?>(tag) as BaseImageView?
-                        image?.post { fadeOut(image, runnable) }
-                        return
+                        if (image != null) {
+                            image.post { fadeOut(image, runnable) }
+                            return
+                        }
                     }
                 }
             }

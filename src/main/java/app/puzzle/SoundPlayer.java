@@ -75,4 +75,8 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
         soundPool.setVolume(stream, v, v);
     }
 
+    public void release() {
+        soundPool.release();
+    }
+
 }

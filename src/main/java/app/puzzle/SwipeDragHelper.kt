@@ -243,6 +243,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
         val y = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                releaseVelocityTracker()
                 velocityTracker = VelocityTracker.obtain()
                 activePointerId = event.getPointerId(0)
                 downX = x
@@ -260,13 +261,13 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
             }
             MotionEvent.ACTION_MOVE -> {
                 velocityTracker?.addMovement(event)
-                // d1 and d2 are the step since the previous move, while deltaX and deltaY stay
-                // totals from the down point. With down at 100, last at 130 and now 140, d1 is 10
-                // and deltaX is 40.
-                val d1 = x - downX  - deltaX;
-                val d2 = y - downY - deltaY;
-                deltaX = x - downX
-                deltaY = y - downY
+                // d1 and d2 are the whole pixels moved since the steps already applied, which
+                // deltaX and deltaY total from the down point; a fraction left over carries to the
+                // next move. With down at 100, applied 30 and now 140.5, d1 is 10 and deltaX is 40.
+                val d1 = (x - downX  - deltaX).toInt().toFloat();
+                val d2 = (y - downY - deltaY).toInt().toFloat();
+                deltaX += d1
+                deltaY += d2
                 dispatchDrag(d1, d2)
                 ANIM_STATE = 1
             }
@@ -306,6 +307,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
         val y = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                releaseVelocityTracker()
                 velocityTracker = VelocityTracker.obtain()
                 activePointerId = event.getPointerId(0)
                 DRAG_STATE = getTouchRegion(x, y)

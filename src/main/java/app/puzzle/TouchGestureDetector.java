@@ -40,7 +40,7 @@ public class TouchGestureDetector {
     private int longPressTimeout = 200;
     private boolean pinching = false;
     private ValueAnimator currentFling;
-    public boolean animating = true;
+    public boolean animating = false;
 
     /**
      * 创建手势检测器并缓存系统阈值。
@@ -267,13 +267,14 @@ public class TouchGestureDetector {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 long passMS = System.currentTimeMillis() - downTime;
+                boolean cancelled = motionEvent.getAction() == MotionEvent.ACTION_CANCEL;
                 if (touchActive) {
                     // A touch that never passed the slop counts as a tap only if it recorded no
-                    // movement and lasted under 200 ms.
+                    // movement and lasted under 200 ms. A cancelled touch gives no tap or fling.
                     if (!(Math.abs(lastMidDeltaX) > moveSlop) && !(Math.abs(lastMidDeltaY) > moveSlop)) {
                         if (Math.abs(lastMidDeltaX) == 0 && Math.abs(lastMidDeltaY) == 0 && passMS < longPressTimeout) {
                             handler.removeMessages(1001);
-                            if(listener != null){
+                            if(listener != null && !cancelled){
                                 listener.onDown(x, y);
                             }
                         }
@@ -282,7 +283,9 @@ public class TouchGestureDetector {
                         if(!dragging || !flingEnabled){
                             handler.removeMessages(1001);
                         }
-                        dispatchFling(motionEvent, 0);
+                        if (!cancelled) {
+                            dispatchFling(motionEvent, 0);
+                        }
                     }
                     if (listener != null) {
                         listener.onTouchUp(0);

@@ -176,14 +176,14 @@ class IndexHomeAdapter(
     }
 
     /**
-     * Linear scan that returns the first match. It throws if any item checked before the match has
-     * no imageInfo.
+     * Linear scan that returns the first match. Items without imageInfo are passed over.
      */
     private fun findImageInfoByUrl(tjUrl: String?): IndexImageInfo? {
         for (indexHomeInfo in infoList) {
-            val url = GamePaths.getResUrl(indexHomeInfo.imageInfo!!.name)
+            val imageInfo = indexHomeInfo.imageInfo ?: continue
+            val url = GamePaths.getResUrl(imageInfo.name)
             if (url == tjUrl) {
-                return indexHomeInfo.imageInfo
+                return imageInfo
             }
         }
         return null
@@ -195,6 +195,7 @@ class IndexHomeAdapter(
     ) {
         // Items without imageInfo are skipped, so a recycled view keeps whatever it showed before.
         info.imageInfo?.let { imageInfo ->
+            val imageLoader = if (info.getType() == 1) largeImageLoader else smallImageLoader
             itemView.findViewById<BaseImageView>(id.ivImage).alpha = 0f
             itemView.findViewById<BaseImageView>(id.ivImage).animate().alpha(1f)
 
@@ -204,12 +205,12 @@ class IndexHomeAdapter(
             itemView.findViewById<BaseImageView>(id.ivImage).setImageResource(R.drawable.pic_nopic)
 
             if (imageInfo.isAd) {
-                smallImageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
+                imageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
             } else {
                 // Bundled images load at once. Remote ones wait for onSuccess and keep the
                 // placeholder until then.
                 if (FileUtil.exists(imageInfo.resPath)) {
-                    smallImageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
+                    imageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
                 } else {
                     if (imageInfo.imagePath.startsWith("http")) {
                         downloadFile(imageInfo.name)
@@ -217,7 +218,7 @@ class IndexHomeAdapter(
                         // The copy runs on the IO thread and is not awaited, so the load below
                         // does not depend on it.
                         copyAssetAsync(imageInfo.name)
-                        smallImageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
+                        imageLoader.load(imageInfo.imagePath, itemView.findViewById<BaseImageView>(id.ivImage))
                     }
                 }
             }

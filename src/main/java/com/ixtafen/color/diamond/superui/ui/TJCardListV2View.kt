@@ -82,6 +82,7 @@ class TJCardListV2View @JvmOverloads constructor(
         imageDownloader.cleanListener()
         imageDownloader.stop()
         timer.stopTimer()
+        soundPlayer.release()
     }
 
 
