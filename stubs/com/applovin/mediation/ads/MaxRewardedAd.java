@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk 12.x), written from this project's callers: no network.
 // No ad is ready unless a test's own call gives fills (FILLS); a load without a fill fails with NO_FILL.
 // Results come on the main thread. WATCH_TO_END says whether the user watches a shown ad to its end
-// (rewarded) or closes it early.
+// (rewarded) or closes it early; DISPLAY_FAILS, set by a test, makes a shown ad fail to display.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -24,6 +24,8 @@ public class MaxRewardedAd {
     public static final AtomicInteger FILLS = new AtomicInteger();
     /** Whether the user watches the next shown ads to the end. */
     public static volatile boolean WATCH_TO_END;
+    /** Whether the next shown ads fail to display. */
+    public static volatile boolean DISPLAY_FAILS;
 
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
@@ -78,9 +80,10 @@ public class MaxRewardedAd {
         MaxAd ad = loaded;
         loaded = null;
         boolean watched = WATCH_TO_END;
+        boolean fails = DISPLAY_FAILS;
         main.post(() -> {
             if (listener == null) return;
-            if (ad == null) {
+            if (ad == null || fails) {
                 listener.onAdDisplayFailed(new MaxAd(MaxAdFormat.REWARDED, adUnitId, 0), new MaxError(-23, "Ad not ready"));
                 return;
             }

@@ -17,7 +17,8 @@ import kotlin.math.pow
 
 /**
  * Each rewarded load failure reschedules a load on the main handler, and each successful load
- * resets the backoff. The reward outcome is delivered once, when the ad is hidden.
+ * resets the backoff. The reward outcome is delivered once, when the ad is hidden, or FAIL when it
+ * fails to display.
  */
 class MaxRewardedAdapter(private val activity: Activity, adUnitId: String, private val listener: AdListener) : AdAdapterBase(activity, adUnitId, listener) {
     private val ad = Ad(AdType.VIDEO, "applovinMax", adUnitId)
@@ -41,6 +42,7 @@ class MaxRewardedAdapter(private val activity: Activity, adUnitId: String, priva
                 // ready.
                 scheduleRetry(error)
                 listener.onAdFailedToShow(this@MaxRewardedAdapter.ad, Exception("errCode:${error.code} msg:${error.message}"))
+                notifyResult(AdResult.FAIL)
             }
 
             override fun onAdHidden(ad: MaxAd) {

@@ -34,6 +34,7 @@ class ReferrerInstallTracker : ActivityLifecycleAdapter() {
                                 } catch (ex: RemoteException) {
                                     ex.printStackTrace()
                                     // Returning here skips the send and the flag write.
+                                    referrerClient.endConnection()
                                     return
                                 }
                                 val referrerUrl = response.installReferrer
@@ -44,8 +45,8 @@ class ReferrerInstallTracker : ActivityLifecycleAdapter() {
                                     editor.putBoolean("checkedInstallReferrer", true)
                                     editor.apply()
                                 }
-                                referrerClient.endConnection()
                             }
+                            referrerClient.endConnection()
                         }
 
                         // Nothing reconnects here. The check is simply repeated on a later launch.

@@ -73,4 +73,21 @@ class MaxRewardedAdapterTest {
         assertEquals(listOf(AdResult.FAIL, AdResult.REWARD, AdResult.COMPLETE), results)
         assertEquals(1, events.count { it == "rewarded" })
     }
+
+    @Test
+    fun adThatFailsToDisplayAnswersShowWithFail() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val unit = "rewarded-display-fails"
+        val adapter = MaxRewardedAdapter(activity, unit, listener)
+        MaxRewardedAd.FILLS.set(1)
+        MaxRewardedAd.getInstance(unit, activity).loadAd()
+        idle(0)
+        assertTrue(adapter.isReady())
+        val results = mutableListOf<AdResult>()
+        MaxRewardedAd.DISPLAY_FAILS = true
+        adapter.show { results.add(it) }
+        MaxRewardedAd.DISPLAY_FAILS = false
+        idle(0)
+        assertEquals(listOf(AdResult.FAIL), results)
+    }
 }

@@ -11,8 +11,8 @@ class VolumeChangeReporter(
 
     override fun onVolumeChanged(volume: VolumeState) {
         val volumeScale = try {
-            // Scaled by the range: current 5, max 15, min 0 gives 0.33.
-            volume.current.toFloat() / (volume.max - volume.min)
+            // Scaled by the range: current 5, max 15, min 0 gives 0.33; an empty range gives 0.
+            (volume.current.toFloat() / (volume.max - volume.min)).takeIf { it.isFinite() } ?: 0F
         } catch (e: ArithmeticException) {
             0F
         }

@@ -52,10 +52,14 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
 
     /**
      * Sets info.sceneInfo before any listener runs; it becomes null when no scene entry exists for
-     * the type. The scene listener is called before the global listeners.
+     * the type (for banner and splash, the type with the top activity's tag). The scene listener is
+     * called before the global listeners.
      */
     private fun forwardEvent(info: AdInfo, block: (AdListener<AdInfo>) -> Unit) {
-        val entry = SceneEntryRegistry.find(info.type)
+        val key = if (info.type == "banner" || info.type == "splash") {
+            buildSceneKey(info.type, ActivityTracker.getTopActivity()?.let { ActivityTracker.keyProvider.getTag(it) })
+        } else info.type
+        val entry = SceneEntryRegistry.find(key)
         info.sceneInfo = entry?.getSceneInfo()
         entry?.getListener()?.let { block.invoke(it) }
         val extras = buildList {
@@ -223,6 +227,9 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
     }
 
     override fun prefetch(context: Context, sceneInfo: SceneInfo) {
+        // The first prefetch starts the adapter, so later failures and polls schedule reloads.
+        initialized.set(true)
+        started.set(true)
         preload(context, sceneInfo)
     }
 
@@ -331,7 +338,6 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
      */
     override fun requestAd(context: Context, adType: String, callback: AdCallback?) {
         val normalizedType = normalizeAdType(adType)
-        handler.removeMessages(MSG_TIMEOUT, normalizedType)
         if (isAdReady(context, adType) || adStateListener.isLoaded(adType)) {
             callback?.onResult(true)
             return
@@ -340,6 +346,7 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
             callback?.onResult(false)
             return
         }
+        handler.removeMessages(MSG_TIMEOUT, normalizedType)
         if (callback != null) {
             callbacks[adType] = callback
         } else {
@@ -348,6 +355,7 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
         }
         val accept = loadAd(context, adType)
         if (!accept) {
+            callbacks.remove(adType)
             callback?.onResult(false)
             return
         }
@@ -367,7 +375,7 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
             listener: AdListener<AdInfo>
     ): Boolean {
         val activity = ActivityTracker.getTopActivity() ?: return false
-        if (!isSplashReady(context)) return false
+        if (!isBannerReady(context)) return false
         val tag = ActivityTracker.keyProvider.getTag(activity)
         val key = buildSceneKey("banner", tag)
         SceneEntryRegistry.register(key, sceneInfo, listener).bindViewGroup(viewGroup)
@@ -404,8 +412,8 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
             sceneInfo: SceneInfo,
             listener: AdListener<AdInfo>
     ): Boolean {
-        SceneEntryRegistry.register("interstitial", sceneInfo, listener)
         if (!isInterstitialReady(context)) return false
+        SceneEntryRegistry.register("interstitial", sceneInfo, listener)
         val ok = displayInterstitial(context, sceneInfo)
         if (!ok) {
             SceneEntryRegistry.unregister("interstitial")
