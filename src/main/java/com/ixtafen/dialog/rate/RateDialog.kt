@@ -44,8 +44,9 @@ class RateDialog private  constructor(private val activity: FragmentActivity) : 
     override fun dismiss() {
         super.dismiss()
         // The listener is cleared here, so every onRate call must come before dismiss(). The
-        // delayed second dismiss() after in-app review reports nothing.
+        // delayed second dismiss() after in-app review reports nothing. The endless demo stops too.
         listener = null
+        animator.cancel()
     }
 
     private val handler = Handler(Looper.getMainLooper())

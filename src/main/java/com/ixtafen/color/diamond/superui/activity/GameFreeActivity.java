@@ -134,8 +134,8 @@ public class GameFreeActivity extends AppActivity{
      */
     private boolean firstFocus =true;
     /**
-     * Set when an export starts and never cleared, because the activity finishes afterwards. It
-     * stops a second Done tap from starting another save.
+     * Set when a save (Done's export or Back's exit) starts and never cleared, because the activity
+     * finishes afterwards. It stops a second Done or Back from starting another save.
      */
     private boolean exporting =false;
 
@@ -210,6 +210,10 @@ public class GameFreeActivity extends AppActivity{
      * Used by both the back icon and the system back key.
      */
     public void saveAndExit(){
+        if(exporting){
+            return;
+        }
+        exporting =true;
         lottieLoadAnimView.setVisibility(View.VISIBLE);
         RxJavaUtil.runOnIOToUI(new RxJavaUtil.RxTask<Boolean>() {
             @Override

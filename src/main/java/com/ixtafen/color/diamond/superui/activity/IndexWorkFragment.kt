@@ -121,11 +121,13 @@ class IndexWorkFragment :TJFragmentV4() {
     }
 
     private fun updateNoPicView(){
+        // The view is gone when the screen closed before the load ended; nothing to update then.
+        val view = view ?: return
         if (homeInfoList.size>0){
             // The placeholder image shows only when the list is empty.
-            requireView().findViewById<AppCompatImageView>(SuperUiR.id.ivNoPic).visibility = View.GONE
+            view.findViewById<AppCompatImageView>(SuperUiR.id.ivNoPic).visibility = View.GONE
         }else{
-            requireView().findViewById<AppCompatImageView>(SuperUiR.id.ivNoPic).visibility = View.VISIBLE
+            view.findViewById<AppCompatImageView>(SuperUiR.id.ivNoPic).visibility = View.VISIBLE
         }
     }
 

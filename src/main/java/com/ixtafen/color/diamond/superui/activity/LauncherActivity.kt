@@ -72,9 +72,11 @@ class LauncherActivity : AppActivity() {
 
     override fun onLoadData() {
         RxJavaUtil.runOnIOToUI(object : RxJavaUtil.RxTask<Any?>() {
-            // Runs after onIOThread, so dataReady is already true here; only the animation flag
-            // needs checking.
+            // Runs after onIOThread. dataReady is set here, on the UI thread like animationEnded,
+            // so the animation callback never leaves before all three imports are done, nor
+            // starts the next screen a second time.
             override fun onUIThread() {
+                dataReady = true
                 if (animationEnded) {
                     startNextScreen()
                 }
@@ -84,9 +86,6 @@ class LauncherActivity : AppActivity() {
                 loadLocalResConfig()
                 copyGameResTextures()
                 setupTutorialRes()
-                // Set last so the animation callback never leaves before all three imports are
-                // done.
-                dataReady = true
             }
         })
     }
@@ -115,50 +114,53 @@ class LauncherActivity : AppActivity() {
                         val imageObjectMap = ImageDao.findAllAsMap()
                         if (itemList != null) {
                             db.beginTransaction()
-                            for (itemInfo in itemList) {
-                                val tjPath = "game_res/${itemInfo.name}"
-                                val pngPath = "game_res_png/${itemInfo.img}"
-                                val itemName = itemInfo.name
-                                val dstTjPath = GamePaths.getGameResResDir() + itemName
-                                val dstPngDir = GamePaths.getGameResImageDir()
-                                // Destination png name comes from the item name, e.g. "a1.tj"
-                                // becomes "a1.png".
-                                val dstPngPath = dstPngDir + itemName.replace("tj", "png")
-                                // With both files already on disk nothing is copied; only a stored
-                                // layer count of 0 is refreshed from the config.
-                                if (FileUtil.exists(dstTjPath) && FileUtil.exists(dstPngPath)) {
-                                    if (imageObjectMap.containsKey(itemInfo.name)) {
-                                        val obj = imageObjectMap[itemInfo.name]
-                                        if (obj != null && obj.layerNum == 0) {
-                                            ImageDao.updateLayerNum(itemInfo.name, itemInfo.layerNum)
+                            try {
+                                for (itemInfo in itemList) {
+                                    val tjPath = "game_res/${itemInfo.name}"
+                                    val pngPath = "game_res_png/${itemInfo.img}"
+                                    val itemName = itemInfo.name
+                                    val dstTjPath = GamePaths.getGameResResDir() + itemName
+                                    val dstPngDir = GamePaths.getGameResImageDir()
+                                    // Destination png name comes from the item name, e.g. "a1.tj"
+                                    // becomes "a1.png".
+                                    val dstPngPath = dstPngDir + itemName.replace("tj", "png")
+                                    // With both files already on disk nothing is copied; only a stored
+                                    // layer count of 0 is refreshed from the config.
+                                    if (FileUtil.exists(dstTjPath) && FileUtil.exists(dstPngPath)) {
+                                        if (imageObjectMap.containsKey(itemInfo.name)) {
+                                            val obj = imageObjectMap[itemInfo.name]
+                                            if (obj != null && obj.layerNum == 0) {
+                                                ImageDao.updateLayerNum(itemInfo.name, itemInfo.layerNum)
+                                            }
+                                        }
+                                    } else {
+                                        val inputSteam2 = Tools.getAssetsInputSteam(tjPath)
+                                        if (inputSteam2 != null) {
+                                            // Clearing the old file first means a leftover partial
+                                            // copy is replaced, not reused.
+                                            FileUtil.delFileIfExists(dstTjPath)
+                                            FileUtil.copyFile(inputSteam2, dstTjPath)
+                                        }
+                                        val inputSteam3 = Tools.getAssetsInputSteam(pngPath)
+                                        if (inputSteam3 != null) {
+                                            FileUtil.delFileIfExists(dstPngPath)
+                                            FileUtil.copyFile(inputSteam3, dstPngPath)
+                                        }
+                                        // Known items keep their record and only get the new file
+                                        // paths; unknown ones get a new system record with isNew
+                                        // false.
+                                        if (imageObjectMap.containsKey(itemInfo.name)) {
+                                            ImageDao.updateImagePath(itemInfo.name, dstPngPath)
+                                            ImageDao.updatePath(itemInfo.name, dstTjPath)
+                                        } else {
+                                            saveResItem(itemInfo, dstPngPath, dstTjPath, true, false)
                                         }
                                     }
-                                } else {
-                                    val inputSteam2 = Tools.getAssetsInputSteam(tjPath)
-                                    if (inputSteam2 != null) {
-                                        // Clearing the old file first means a leftover partial
-                                        // copy is replaced, not reused.
-                                        FileUtil.delFileIfExists(dstTjPath)
-                                        FileUtil.copyFile(inputSteam2, dstTjPath)
-                                    }
-                                    val inputSteam3 = Tools.getAssetsInputSteam(pngPath)
-                                    if (inputSteam3 != null) {
-                                        FileUtil.delFileIfExists(dstPngPath)
-                                        FileUtil.copyFile(inputSteam3, dstPngPath)
-                                    }
-                                    // Known items keep their record and only get the new file
-                                    // paths; unknown ones get a new system record with isNew
-                                    // false.
-                                    if (imageObjectMap.containsKey(itemInfo.name)) {
-                                        ImageDao.updateImagePath(itemInfo.name, dstPngPath)
-                                        ImageDao.updatePath(itemInfo.name, dstTjPath)
-                                    } else {
-                                        saveResItem(itemInfo, dstPngPath, dstTjPath, true, false)
-                                    }
                                 }
+                                db.setTransactionSuccessful()
+                            } finally {
+                                db.endTransaction()
                             }
-                            db.setTransactionSuccessful()
-                            db.endTransaction()
                         }
                         // Stored only after the loop; an exception skips this, so the import runs
                         // again on the next launch.

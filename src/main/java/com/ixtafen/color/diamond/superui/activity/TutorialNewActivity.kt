@@ -193,6 +193,7 @@ class TutorialNewActivity : AppActivity() {
         imageList.sortWith { imageObjectA, imageObjectB ->
             when {
                 // Pinned images sort ahead of unpinned ones. Other pairs count as equal.
+                imageObjectA.isPinned == imageObjectB.isPinned -> 0
                 imageObjectA.isPinned -> -1
                 imageObjectB.isPinned -> 1
                 else -> 0
@@ -206,7 +207,8 @@ class TutorialNewActivity : AppActivity() {
                 imageInfoList1.add(activity.bindImageInfo(imageObj, imageObject))
             }
         }
-        (activity.getView(R.id.tjCardListView) as TJCardListV2View).replaceCards(imageInfoList1)
+        // The list view takes the cards on the UI thread.
+        activity.handler.post { (activity.getView(R.id.tjCardListView) as TJCardListV2View).replaceCards(imageInfoList1) }
         // The swipe hint shows 1200 ms after the cards are replaced.
         activity.handler.postDelayed({
             showTutorialHint(activity)

@@ -8,12 +8,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.color.diamond.superui.model.config.game.GameConfigInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.utils.ConstantUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,5 +194,23 @@ public class IndexWorksTest {
         assertFalse(Paper.book("index_like_config").contains("a1.tj"));
         assertFalse(GameConfigUtil.IS_R_LIKE.<Boolean>value());
         assertFalse(cards(activity).getCardList().get(0).isLike);
+    }
+
+    @Test
+    public void likedListWhoseViewWentBeforeItsLoadEndedDoesNotCrash() throws Exception {
+        FragmentManager fragments = openHome().getSupportFragmentManager();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            IndexWorkFragment liked = new IndexWorkFragment();
+            fragments.beginTransaction().add(R.id.flLike, liked).commitNow();
+            fragments.beginTransaction().remove(liked).commitNow();
+            Thread loader = new Thread(io::triggerActions);
+            loader.start();
+            loader.join();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        idle(100);
     }
 }

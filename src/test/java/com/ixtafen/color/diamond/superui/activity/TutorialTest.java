@@ -14,6 +14,9 @@ import com.ixtafen.color.diamond.superui.ui.game.GameView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.entity.PointF;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -160,6 +163,26 @@ public class TutorialTest {
         assertEquals(TUTORIAL_CODE, game.getStringExtra("imageCode"));
         assertTrue(game.getStringExtra("path").endsWith(TUTORIAL_CODE + ".tj"));
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void theDeckGetsItsCardsOnTheMainThread() throws Exception {
+        Intent first = launch();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        TJCardListV2View cards;
+        try {
+            cards = Robolectric.buildActivity(TutorialNewActivity.class, first).setup().get().findViewById(R.id.tjCardListView);
+            // The cards are read on their own thread.
+            Thread loader = new Thread(io::triggerActions);
+            loader.start();
+            loader.join();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(cards.getCardList().isEmpty());
+        idle(0);
+        assertEquals(1, cards.getCardList().size());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.ixtafen.color.diamond.superui.model.config.res;
 
 import com.ixtafen.color.diamond.superui.model.config.game.CircleInfo;
 
-public class GameResCircleInfo {
+import java.io.Serializable;
+
+public class GameResCircleInfo implements Serializable {
     public int groupId = 0;
     public int id;
     //真实颜色   色彩特征 数量特征 组特征
@@ -16,10 +18,12 @@ public class GameResCircleInfo {
     }
 
     /**
-     * Copies only groupId, color, r, x and y; id and colorGray keep their default of 0.
+     * Copies groupId, id, color, colorGray, r, x and y, the fields toCircleInfo gives back.
      */
     public GameResCircleInfo(CircleInfo circleInfo){
         this.groupId = circleInfo.groupId;
+        this.id = circleInfo.id;
+        this.colorGray = circleInfo.colorGray;
         this.color = circleInfo.color;
         this.r = circleInfo.r;
         this.x = circleInfo.x;
@@ -27,7 +31,7 @@ public class GameResCircleInfo {
     }
 
     /**
-     * Unlike the CircleInfo constructor, this also copies id and colorGray.
+     * Like the CircleInfo constructor, this copies id and colorGray too.
      */
     public CircleInfo toCircleInfo(){
         CircleInfo target = new CircleInfo();
