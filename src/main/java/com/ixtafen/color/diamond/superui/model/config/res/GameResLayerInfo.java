@@ -5,10 +5,11 @@ import androidx.annotation.NonNull;
 import com.ixtafen.color.diamond.superui.model.config.game.CircleInfo;
 import com.ixtafen.color.diamond.superui.model.config.game.LayerInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameResLayerInfo {
+public class GameResLayerInfo implements Serializable {
     public int id = 0;
     private List<GameResCircleInfo> circleList = new ArrayList<>();
 
