@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,9 @@ import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.utils.ConstantUtil;
 import com.tjbaobao.framework.utils.DeviceUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -246,5 +250,23 @@ public class IndexWorksTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void likedListWhoseViewWentBeforeItsLoadEndedDoesNotCrash() throws Exception {
+        FragmentManager fragments = openHome().getSupportFragmentManager();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            IndexWorkFragment liked = new IndexWorkFragment();
+            fragments.beginTransaction().add(R.id.flLike, liked).commitNow();
+            fragments.beginTransaction().remove(liked).commitNow();
+            Thread loader = new Thread(io::triggerActions);
+            loader.start();
+            loader.join();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        idle(100);
     }
 }
