@@ -148,7 +148,7 @@ class TJCardItemV2View @JvmOverloads constructor(
          */
         private fun onCloseClick(card: TJCardItemV2View, view: View) {
             // 收起按钮区域（淡出回位）
-            if(card.data?.configCode==null){
+            if(card.data?.configCode==null || !card.isUnlocked(card.data!!)){
                 card.dismissVideoPanel()
             }else{
                 card.dismissContinuePanel()
@@ -538,6 +538,7 @@ class TJCardItemV2View @JvmOverloads constructor(
         // 设置UI按钮等
         if (!imageInfo.isAd) {
             //非广告图片
+            (findViewCached(R.id.lottieLike) as LottieAnimationView).visibility = View.VISIBLE
             //更多图层
             (findViewCached(R.id.ivLayerMore) as ImageView).visibility = if (imageInfo.isMoreLayer) View.VISIBLE else View.INVISIBLE
             //需要movie和vip会员的icon
@@ -573,9 +574,11 @@ class TJCardItemV2View @JvmOverloads constructor(
         // 面板默认关闭
         if(expanded){
             // A reused card may be bound while a panel is open. Both panels are therefore reset at
-            // once, without animation, before expanded is cleared.
+            // once, without animation, before expanded is cleared; the reset shows the like
+            // button, which an ad card hides again.
             hideVideoPanel()
             hideContinuePanel()
+            if (imageInfo.isAd) (findViewCached(R.id.lottieLike) as LottieAnimationView).visibility = View.INVISIBLE
         }
         expanded = false
     }

@@ -383,7 +383,7 @@ class TJCardItemView : ConstraintLayout {
     }
 
     private fun onCloseClick(view: View) {
-        if (data?.configCode == null) {
+        if (data?.configCode == null || !canAccess(data!!)) {
             hideVideoState()
         } else {
             hideContinueState()

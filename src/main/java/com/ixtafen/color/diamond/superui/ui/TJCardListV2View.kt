@@ -307,6 +307,7 @@ class TJCardListV2View @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 touchDownX = x
+                swiping = false
                 // Only a press within edgeWidth of either side starts the pull-back gesture; true
                 // is then returned so later moves reach this view.
                 if (x < edgeWidth || x > width - edgeWidth) {

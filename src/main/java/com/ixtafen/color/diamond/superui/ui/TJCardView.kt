@@ -91,7 +91,7 @@ class TJCardView : ConstraintLayout {
             }
         }
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
-            if (data?.configCode == null) {
+            if (data?.configCode == null || !isAccessible(data!!)) {
                 hideSubState()
             } else {
                 hideContinueState()
@@ -567,6 +567,10 @@ class TJCardView : ConstraintLayout {
 
     fun getData(): IndexImageInfo? {
         return data
+    }
+
+    fun setData(data: IndexImageInfo?) {
+        this.data = data
     }
 
     fun setShow(show: Boolean) {

@@ -65,9 +65,9 @@ class TJSwipeCardsItemView:ConstraintLayout {
 
         }
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
-            // One expanded flag serves both panels, so configCode decides which panel the close
-            // button hides.
-            if(imageInfo?.configCode==null){
+            // One expanded flag serves both panels, so access and configCode decide which panel
+            // the close button hides.
+            if(imageInfo?.configCode==null||!isAccessible(imageInfo!!)){
                 hideVideoPanel()
             }else{
                 hideContinuePanel()
@@ -129,6 +129,8 @@ class TJSwipeCardsItemView:ConstraintLayout {
                 }else{
                     findViewById<ImageView>(R.id.ivMovie).setImageResource(R.drawable.ic_vip_yellow)
                 }
+            }else{
+                findViewById<ImageView>(R.id.ivMovie).visibility=View.GONE
             }
         }else{
             findViewById<ImageView>(R.id.ivMovie).visibility=View.GONE

@@ -108,6 +108,15 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
         cardListener = listener
     }
 
+    // Appends cards and stacks the next ones under those shown while fewer than four are not
+    // flying out, so the first card added ends on top.
+    fun addCards(list: List<IndexImageInfo>) {
+        cards.addAll(list)
+        while (cardCursor < cards.size - 1 && getNoNextViewCount() < 4) {
+            addNextCard()
+        }
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return dragHelper.shouldInterceptTouch(ev)
     }

@@ -58,8 +58,8 @@ class TestLayoutManager:RecyclerView.LayoutManager() {
                     itemHeight = getDecoratedMeasuredHeight(view)
                     Tools.printLog("itemHeight=$itemHeight")
                 }
-                // Rows are placed from the top without applying scrollOffset.
-                layoutDecorated(view, 0, itemHeight*i, width, itemHeight*(i+1))
+                // Rows are placed at scrollOffset, as scrolling places them.
+                layoutDecorated(view, 0, scrollOffset+itemHeight*i, width, scrollOffset+itemHeight*(i+1))
             }
         }
     }
@@ -70,13 +70,21 @@ class TestLayoutManager:RecyclerView.LayoutManager() {
         scrollOffset+=delta
         // scrollOffset stays at 0 or below, so the first row never moves down from the top.
         if(scrollOffset>0){
-            delta = -scrollOffset
+            delta -= scrollOffset
             scrollOffset=0
+        }
+        // It stays at or above the list height less all rows' height, so the last row never rises
+        // off the bottom.
+        val minOffset = minOf(0, height - itemHeight*itemCount)
+        if(scrollOffset<minOffset){
+            delta += minOffset - scrollOffset
+            scrollOffset=minOffset
         }
         Tools.printLog("indexTop=$scrollOffset")
         layoutVisibleItems(recycler,state)
 
-        return delta }
+        // RecyclerView takes the distance scrolled in dy's direction.
+        return -delta }
 
     override fun canScrollVertically(): Boolean {
         return true

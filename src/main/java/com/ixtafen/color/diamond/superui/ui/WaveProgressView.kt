@@ -29,6 +29,7 @@ class WaveProgressView : View,ProgressViewImp {
         super.onDraw(canvas)
         // The clip is a circle with the view's width as diameter, centered in the view. drawPaint
         // then fills only that circle.
+        clipPath.reset()
         clipPath.addCircle(width/2.0f,height/2.0f,width/2.0f,Path.Direction.CW)
         canvas.clipPath(clipPath)
         canvas.drawPaint(paint)

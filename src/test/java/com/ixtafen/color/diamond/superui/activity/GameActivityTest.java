@@ -347,4 +347,16 @@ public class GameActivityTest {
         assertEquals(view.getWidth() - b.x, a.x, 1f);
         assertTrue(a.x >= 0);
     }
+
+    @Test
+    public void aTallPictureZoomedOutShowsItsLowerCircles() throws Exception {
+        String path = picture("p-tall", 600, new int[]{0, 0, 150, 60}, new int[]{0, 1, 150, 540});
+        GameView view = board(open("w-tall", path, "p-tall", "add"));
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        for (int id = 0; id < 2; id++) {
+            PointF point = view.toScreenPointById(id);
+            assertEquals(Color.LTGRAY, shot.getPixel((int) point.x, (int) point.y));
+        }
+    }
 }

@@ -213,6 +213,41 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void aCardOnceBoundToAnAdShowsTheLikeButtonOfThePictureBoundNext() throws Exception {
+        IndexActivity activity = openHome();
+        TJCardItemV2View card = cards(activity).getLastView();
+        IndexImageInfo ad = new IndexImageInfo().copy(card.getData());
+        ad.isAd = true;
+        card.bindCardInfo(ad);
+        cards(activity).rebindCards();
+        assertEquals(View.VISIBLE, card.findViewById(com.ixtafen.color.diamond.superui.R.id.lottieLike).getVisibility());
+    }
+
+    /** A finger's press, four moves and lift from fromX to toX at height y. */
+    private static void drag(View view, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void aPressAtTheEdgeThenADragAwayFromItBringsNoCardBack() throws Exception {
+        TJCardListV2View list = cards(openHome());
+        float middle = list.getWidth() / 2f;
+        drag(list.getLastView(), middle, middle * 3, list.getHeight() / 2f);
+        idle(1000);
+        assertEquals("a2.tj", list.getLastView().getData().code);
+        // Above the cards: a press at the side edge, then a sideways drag from the middle.
+        drag(list, 5, 5, 10);
+        drag(list, middle, middle + 150, 10);
+        idle(1000);
+        assertEquals("a2.tj", list.getLastView().getData().code);
+    }
+
+    @Test
     public void menuEntriesStartWhatTheyName() throws Exception {
         IndexActivity activity = openHome();
         activity.findViewById(com.ixtafen.color.diamond.superui.R.id.ivMenu).performClick();

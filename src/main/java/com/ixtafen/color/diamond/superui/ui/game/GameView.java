@@ -629,11 +629,11 @@ public class GameView extends BaseUI {
 
         // 缩略图
         int miniWidth = Math.min(1080, viewWidth);
-        int miniHeight = miniWidth;
+        int miniHeight = (int) Math.ceil(miniWidth * height / width);
         miniBitmap = Bitmap.createBitmap(miniWidth, miniHeight, Bitmap.Config.ARGB_8888);
         miniCanvas = new Canvas(miniBitmap);
-        // miniScale comes from the width alone, and the mini bitmap is square with side min(1080,
-        // viewWidth).
+        // miniScale comes from the width alone: the mini bitmap is min(1080, viewWidth) wide and
+        // as tall as the content at that scale.
         miniScale = miniBitmap.getWidth() / (float) contentWidth;
     }
 
