@@ -106,8 +106,8 @@ public abstract class FrameVideoRecorder {
         frameCanvas = null;
         overlayCanvas = null;
         // A running RecordTask is waited for: it stops at its next frameCanvas check, or at its end,
-        // and only then are the bitmaps recycled. render later sees the recycled frameBitmap as unusable and recreates both bitmaps and
-        // canvases.
+        // and only then are the bitmaps recycled. render later sees the recycled frameBitmap as
+        // unusable and recreates both bitmaps and canvases.
         if(recordTask != null) {
             synchronized (recordTask) { }
         }
