@@ -757,7 +757,7 @@ public class GameView extends BaseUI {
         drawLayersWithOptions(canvas, false, 1f);
     }
 
-    private void drawLayersWithOptions(Canvas canvas, boolean drawAll, float index) {
+    private void drawLayersWithOptions(Canvas canvas, boolean drawAll, float drawScale) {
         if (canvas == null) return;
 
         // Every full redraw also rebuilds the mini canvas. With drawAll set, hidden layers are
@@ -778,8 +778,8 @@ public class GameView extends BaseUI {
                 if (!node.isShow && !drawAll) {
                     continue;
                 }
-                for (CircleInfo farmNode : node.values()) {
-                    drawCircleWithFlags(canvas, farmNode, drawAll, true, index);
+                for (CircleInfo circle : node.values()) {
+                    drawCircleWithFlags(canvas, circle, drawAll, true, drawScale);
                 }
             }
         }
@@ -823,23 +823,23 @@ public class GameView extends BaseUI {
     }
 
 
-    private void drawTintedCircle(Canvas canvas, CircleInfo farmNode) {
+    private void drawTintedCircle(Canvas canvas, CircleInfo circle) {
         if (canvas == null) return;
-        drawTexturedCircle(canvas, farmNode, false, 1.0f);
+        drawTexturedCircle(canvas, circle, false, 1.0f);
     }
 
-    private void drawTexturedCircle(Canvas canvas, CircleInfo circle, boolean minimap, float index) {
+    private void drawTexturedCircle(Canvas canvas, CircleInfo circle, boolean minimap, float drawScale) {
         if (canvas == null) return;
-        float cx = circle.x * index;
-        float cy = circle.y * index;
+        float cx = circle.x * drawScale;
+        float cy = circle.y * drawScale;
         float r = circle.r;
         // The texture fills a square larger than the circle (r=10 gives a half side of about
         // 11.05). refreshCircle clears a square of the same size, so no old texture edge is left
         // behind.
-        float offset = r * 1.1052631f * index;
+        float offset = r * 1.1052631f * drawScale;
         // The requested texture size is bucketed, which keeps the number of distinct texture
         // bitmaps small.
-        float diameter = numberBgSize(r * scale * 2 * index, minimap);
+        float diameter = numberBgSize(r * scale * 2 * drawScale, minimap);
 
         Bitmap textureBitmap = TextureBitmapCache.loadTexture(circle.bgType, circle.color, diameter, diameter);
 
@@ -871,11 +871,11 @@ public class GameView extends BaseUI {
     }
 
 
-    private void drawCircleNode(Canvas canvas, CircleInfo circle, boolean overlay, float index) {
+    private void drawCircleNode(Canvas canvas, CircleInfo circle, boolean overlay, float drawScale) {
         if (canvas == null) return;
-        float cx = circle.x * index;
-        float cy = circle.y * index;
-        float r = circle.r * index;
+        float cx = circle.x * drawScale;
+        float cy = circle.y * drawScale;
+        float r = circle.r * drawScale;
 
         if (numberSrcRect == null) {
             numberSrcRect = new Rect();
@@ -920,11 +920,11 @@ public class GameView extends BaseUI {
         drawMiniLayers(this.miniCanvas, miniScale);
     }
 
-    private void drawMiniLayers(Canvas canvas, float index) {
-        drawLayersScaled(canvas, index, false);
+    private void drawMiniLayers(Canvas canvas, float drawScale) {
+        drawLayersScaled(canvas, drawScale, false);
     }
 
-    private void drawLayersScaled(Canvas canvas, float index, boolean drawAll) {
+    private void drawLayersScaled(Canvas canvas, float drawScale, boolean drawAll) {
         if (canvas == null) return;
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
@@ -934,8 +934,8 @@ public class GameView extends BaseUI {
                 if (!node.isShow && !drawAll) {
                     continue; //不显示本层则跳过
                 }
-                for (CircleInfo farmNode : node.values()) {
-                    drawCircleScaled(canvas, farmNode, index);
+                for (CircleInfo circle : node.values()) {
+                    drawCircleScaled(canvas, circle, drawScale);
                 }
             }
         }
@@ -963,13 +963,13 @@ public class GameView extends BaseUI {
             //文件解密
             File file = new File(resPath);
             byte[] bytes = FileUtil.Reader.readFileToBytes(0, (int) file.length(), resPath);
-            String string = decrypt(bytes);
+            String json = decrypt(bytes);
 
             // If decryption fails, the resource file is deleted and fetched again, by download
             // when the stored url contains "http" and from the assets otherwise. It is then
             // decrypted once more. A second failure falls through to the error report and a null
             // return.
-            if (string == null) { //解密失败
+            if (json == null) { //解密失败
                 ImageObject imageObject = ImageDao.findByCode(configName);
                 if (imageObject != null) {
                     FileUtil.delFileIfExists(resPath); //删除原先存在的文件
@@ -991,15 +991,15 @@ public class GameView extends BaseUI {
                     if (FileUtil.exists(resPath)) {
                         file = new File(resPath);
                         bytes = FileUtil.Reader.readFileToBytes(0, (int) file.length(), resPath);
-                        string = decrypt(bytes);
+                        json = decrypt(bytes);
                     }
                 }
             }
 
 
-            if (string != null) {
+            if (json != null) {
                 Gson gson = new Gson();
-                GameResInfo configNode = gson.fromJson(string, GameResInfo.class);
+                GameResInfo configNode = gson.fromJson(json, GameResInfo.class);
 
                 GameConfigInfo gameConfigInfo = new GameConfigInfo();
                 gameConfigInfo.code = configKey;
@@ -1156,27 +1156,27 @@ public class GameView extends BaseUI {
     }
 
 
-    private void drawCircleWithFlags(Canvas canvas, CircleInfo circleInfo, boolean drawAll, boolean drawMiniMap, float index) {
+    private void drawCircleWithFlags(Canvas canvas, CircleInfo circleInfo, boolean drawAll, boolean drawMiniMap, float drawScale) {
         if (canvas == null) return;
         fillPaint.setXfermode(null);
 
         if (circleInfo.isTinting && !circleInfo.isError) {
-            drawTexturedCircle(canvas, circleInfo, drawMiniMap, index);
+            drawTexturedCircle(canvas, circleInfo, drawMiniMap, drawScale);
         } else {
-            drawCircleNode(canvas, circleInfo, drawAll, index);
+            drawCircleNode(canvas, circleInfo, drawAll, drawScale);
         }
 
     }
 
-    private void drawCircleClipped(Canvas canvas, CircleInfo circleInfo, float index) {
+    private void drawCircleClipped(Canvas canvas, CircleInfo circleInfo, float drawScale) {
         if (canvas == null) return;
 
         if (reusablePaint == null) {
             reusablePaint = new Paint();
         }
-        float cx = circleInfo.x * index;
-        float cy = circleInfo.y * index;
-        float radius = circleInfo.r * 1.1052631f * index;
+        float cx = circleInfo.x * drawScale;
+        float cy = circleInfo.y * drawScale;
+        float radius = circleInfo.r * 1.1052631f * drawScale;
 
         if (circleInfo.isTinting && !circleInfo.isError) {
             reusablePaint.setAntiAlias(true);
@@ -1194,7 +1194,7 @@ public class GameView extends BaseUI {
         List<CircleInfo> overlapping = findOverlapping(circleInfo);
         for (CircleInfo node : overlapping) {
             if (config.isShow(node.layerPosition)) {
-                drawCircleScaled(canvas, node, index);
+                drawCircleScaled(canvas, node, drawScale);
             }
         }
         canvas.restore();
@@ -1271,15 +1271,15 @@ public class GameView extends BaseUI {
      * Mini-map and thumbnail drawing: untinted circles become flat grey disks at their plain
      * radius, without outline or number.
      */
-    private void drawCircleScaled(Canvas canvas, CircleInfo circleInfo, float index) {
+    private void drawCircleScaled(Canvas canvas, CircleInfo circleInfo, float drawScale) {
         if (canvas == null) return;
         fillPaint.setXfermode(null);
         if (circleInfo.isTinting && !circleInfo.isError) {
-            drawTexturedCircle(canvas, circleInfo, false, index);
+            drawTexturedCircle(canvas, circleInfo, false, drawScale);
         } else {
-            float cx = circleInfo.x * index;
-            float cy = circleInfo.y * index;
-            float r = circleInfo.r * index;
+            float cx = circleInfo.x * drawScale;
+            float cy = circleInfo.y * drawScale;
+            float r = circleInfo.r * drawScale;
             fillPaint.setColor(circleInfo.colorGray);
             canvas.drawCircle(cx, cy, r, fillPaint);
         }
@@ -1613,11 +1613,11 @@ public class GameView extends BaseUI {
         history.add(circleHistoryInfo);
 
         if (circleInfoBase != null) {
-            CircleInfo circleInfo1 = new CircleInfo().copy(circleInfoBase);
-            circleInfo1.bgType = textureId;
-            CircleInfo circleInfo2 = new CircleInfo().copy(circleInfoBase);
-            circleHistoryInfo.circleInfoNew = circleInfo1;
-            circleHistoryInfo.circleInfoOld = circleInfo2;
+            CircleInfo newCircle = new CircleInfo().copy(circleInfoBase);
+            newCircle.bgType = textureId;
+            CircleInfo oldCircle = new CircleInfo().copy(circleInfoBase);
+            circleHistoryInfo.circleInfoNew = newCircle;
+            circleHistoryInfo.circleInfoOld = oldCircle;
             circleHistoryInfo.circleInfoBase = circleInfoBase;
         }
 
@@ -1925,14 +1925,14 @@ public class GameView extends BaseUI {
      * Every decryption failure is reported and returns null. loadConfig takes null as the signal
      * to fetch the file again.
      */
-    private String decrypt(byte[] vi) {
-        if (vi == null) {
+    private String decrypt(byte[] bytes) {
+        if (bytes == null) {
             return null;
         }
         Cipher cipher = new CipherImpl(50);
 
         try {
-            byte[] converted = cipher.decrypt(vi, GamePaths.keyValue.getBytes("UTF-8"));
+            byte[] converted = cipher.decrypt(bytes, GamePaths.keyValue.getBytes("UTF-8"));
             return new String(converted, Charset.forName("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2141,7 +2141,7 @@ public class GameView extends BaseUI {
      * Returns false in tutorial mode or while nothing is tinted, and then nothing is written. The
      * first save creates a record with a random thumbnail path. Later saves reuse that path.
      */
-    public synchronized boolean saveProgress(boolean flag) {
+    public synchronized boolean saveProgress(boolean withImage) {
         if (config == null || tutorialModel) {
             return false;
         }
@@ -2172,7 +2172,7 @@ public class GameView extends BaseUI {
         }
 
         //保存缩略图
-        if (flag) {
+        if (withImage) {
             // The thumbnail is 580 px wide, or half the view width if that is smaller, and keeps
             // the content's aspect ratio. Example: viewWidth 1080 and content 1944x2592 give
             // 540x720.
