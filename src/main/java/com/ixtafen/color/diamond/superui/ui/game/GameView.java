@@ -97,7 +97,7 @@ import cipher.CipherImpl;
  * and saves progress and thumbnails.
  */
 public class GameView extends BaseUI {
-    private int textureId = (int) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
+    private int textureId = GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
     private GameViewListener listener;
     private GameConfigInfo config;
     private Map<Integer, Integer> groupBgTypes;
@@ -157,7 +157,7 @@ public class GameView extends BaseUI {
     private float miniScale;
 
     private boolean tinting = false;
-    private boolean tintingType = (boolean) GameConfigUtil.GAME_CONFIG_IS_TINTING.value();
+    private boolean tintingType = GameConfigUtil.GAME_CONFIG_IS_TINTING.value();
     private int touchId = -1;
     private int touchLayer = -1;
     private int touchGroup = -1;
@@ -944,7 +944,6 @@ public class GameView extends BaseUI {
 
     private Bitmap createCircleBitmap(int size, CircleInfo circle) {
         float half = size / 2f;
-        float c = 0 + half;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (circle.groupId == chooseGroup) {
@@ -952,7 +951,7 @@ public class GameView extends BaseUI {
         } else {
             fillPaint.setColor(Color.WHITE);
         }
-        canvas.drawCircle(c, c, half, fillPaint);
+        canvas.drawCircle(half, half, half, fillPaint);
         return bitmap;
     }
 
@@ -1631,7 +1630,7 @@ public class GameView extends BaseUI {
         if (config == null || invalid || locked) {
             return;
         }
-        textureId = (int) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
+        textureId = GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
         if ((boolean) GameConfigUtil.GAME_CONFIG_IS_TINTING.value()) {
             // In group mode, the group of the last selected finished circle is used if there is
             // one, otherwise the chosen group.
@@ -2104,7 +2103,7 @@ public class GameView extends BaseUI {
         if (config == null || invalid || locked) {
             return;
         }
-        textureId = (int) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
+        textureId = GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
         chooseColor = color;
         chooseGroup = groupIndex;
         config.chooseGroup = groupIndex;
@@ -2750,7 +2749,7 @@ public class GameView extends BaseUI {
         }
         // -1 means the group has no texture yet, and the globally selected one is used instead.
         if (bgTypeGroup == -1) {
-            bgTypeGroup = (int) GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
+            bgTypeGroup = GameConfigUtil.GAME_CONFIG_TEXTURE_ID.getValue();
         }
         return bgTypeGroup;
     }
