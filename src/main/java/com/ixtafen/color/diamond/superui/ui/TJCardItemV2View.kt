@@ -294,8 +294,8 @@ class TJCardItemV2View @JvmOverloads constructor(
         // width. Example: screen 1080, width 864, velocity (300, -400) has length 500, factor (540
         // + 864) / 500 = 2.808, target (842.4, -1123.2). A zero vector gives length 0 and a
         // non-finite target.
-        val speed = ((DeviceUtil.getScreenWidth().toDouble() / 2f) + width.toFloat()) / length
-        return doubleArrayOf(velocityX * speed, velocityY * speed)
+        val ratio = ((DeviceUtil.getScreenWidth().toDouble() / 2f) + width.toFloat()) / length
+        return doubleArrayOf(velocityX * ratio, velocityY * ratio)
     }
 
 
@@ -613,7 +613,7 @@ class TJCardItemV2View @JvmOverloads constructor(
     fun flingCard(velocityX: Float, velocityY: Float) {
         // 设置当前动画标识，避免与其他卡片动画冲突
         currentTag = instanceId
-        val velocity = computeFlingTarget(velocityX, velocityY)
+        val target = computeFlingTarget(velocityX, velocityY)
         // State 2 makes CardAnimator fade alpha from 1 to 0, and stops updateStackPosition from
         // overwriting this card's transform.
         swipeState = 2
@@ -625,8 +625,8 @@ class TJCardItemV2View @JvmOverloads constructor(
         // when it ends.
         onTJItemListener?.onCardSwipeStart(this)
         val animator = CardAnimator(this,
-            velocity[0].toFloat(),
-            velocity[1].toFloat(),
+            target[0].toFloat(),
+            target[1].toFloat(),
             380
         ) {
             // 重置手势状态
@@ -874,14 +874,14 @@ class TJCardItemV2View @JvmOverloads constructor(
     }
 
     // 属性动画：位置与透明度插值（固定起止点）
-    inner class CardAnimator(view: View, fillLeft: Float, fillTop: Float, duration: Long, function: ()->Unit) : ValueAnimator(), ValueAnimator.AnimatorUpdateListener{
+    inner class CardAnimator(view: View, toX: Float, toY: Float, duration: Long, onEnd: ()->Unit) : ValueAnimator(), ValueAnimator.AnimatorUpdateListener{
         private val target:View = view
         init {
             setObjectValues(
                 PointF(view.translationX, view.translationY),
                 PointF(
-                    fillLeft,
-                    fillTop
+                    toX,
+                    toY
                 )
             )
             setEvaluator(PointFEvaluator())
@@ -894,7 +894,7 @@ class TJCardItemV2View @JvmOverloads constructor(
                     // The state is reset before the callback runs, so callbacks always see state
                     // 0.
                     swipeState = 0
-                    function()
+                    onEnd()
                 }
             })
             addUpdateListener(this)

@@ -208,12 +208,12 @@ class TJCardItemView : ConstraintLayout {
                 // PositionAnimator does.
                 val p =
                     (it.currX - it.startX).toFloat() / (it.finalX - it.startX).toFloat()
-                if (state == STATE_DISMISS_LEFT) {
+                if (state == STATE_FLY_OUT) {
                     alpha = 1f - p
-                } else if (state == STATE_DISMISS_RIGHT) {
+                } else if (state == STATE_FLY_IN) {
                     alpha = p
                 }
-                updateCardState(state != STATE_DISMISS_LEFT)
+                updateCardState(state != STATE_FLY_OUT)
             }
         }
     }
@@ -446,9 +446,9 @@ class TJCardItemView : ConstraintLayout {
 
     private fun flingToEdge(xVel: Float, yVel: Float) {
         val target = computeFlingTarget(xVel, yVel)
-        // Always STATE_DISMISS_LEFT, so each animation frame fades alpha from 1 to 0 and leaves
-        // rotation as it stood.
-        state = STATE_DISMISS_LEFT
+        // STATE_FLY_OUT in either direction, so each animation frame fades alpha from 1 to 0
+        // and leaves rotation as it stood.
+        state = STATE_FLY_OUT
         // The card below takes over touch handling as soon as this one starts leaving.
         lastView?.canTouch = true
         listener?.onFlingStart(this)
@@ -567,10 +567,10 @@ class TJCardItemView : ConstraintLayout {
      * distance 1404, target (842.4, -1123.2).
      */
     private fun computeFlingTarget(xVel: Float, yVel: Float): DoubleArray {
-        val rsVel: Double = sqrt((xVel * xVel + yVel * yVel).toDouble())
+        val speed: Double = sqrt((xVel * xVel + yVel * yVel).toDouble())
         val distance: Double = (DeviceUtil.getScreenWidth() / 2f + width).toDouble()
-        val time: Double = distance / rsVel
-        return doubleArrayOf(xVel * time, yVel * time)
+        val ratio: Double = distance / speed
+        return doubleArrayOf(xVel * ratio, yVel * ratio)
     }
 
     interface OnTJCardItemListener {
@@ -616,12 +616,12 @@ class TJCardItemView : ConstraintLayout {
             card.translationX = point.x
             card.translationY = point.y
 
-            if (state == STATE_DISMISS_LEFT) {
+            if (state == STATE_FLY_OUT) {
                 card.alpha = 1 - animation.animatedFraction
-            } else if (state == STATE_DISMISS_RIGHT) {
+            } else if (state == STATE_FLY_IN) {
                 card.alpha = animation.animatedFraction
             }
-            updateCardState(state != STATE_DISMISS_LEFT)
+            updateCardState(state != STATE_FLY_OUT)
         }
     }
 
@@ -635,7 +635,7 @@ class TJCardItemView : ConstraintLayout {
 
         const val STATE_IDLE = 0
         const val STATE_DRAG = 1
-        const val STATE_DISMISS_LEFT = 2
-        const val STATE_DISMISS_RIGHT = 4
+        const val STATE_FLY_OUT = 2
+        const val STATE_FLY_IN = 4
     }
 }

@@ -248,8 +248,8 @@ class TJCardView : ConstraintLayout {
     }
 
     inner class CardFlyAnimator(
-        view: View, fillLeft: Float, fillTop: Float,
-        duration: Long, function: () -> Unit
+        view: View, toX: Float, toY: Float,
+        duration: Long, onEnd: () -> Unit
     ) : ValueAnimator(), ValueAnimator.AnimatorUpdateListener {
         private val target: View = view
 
@@ -274,7 +274,7 @@ class TJCardView : ConstraintLayout {
         init {
             setObjectValues(
                 PointF(target.translationX, target.translationY),
-                PointF(fillLeft, fillTop)
+                PointF(toX, toY)
             )
             setEvaluator(PointFEvaluator())
             setDuration(duration)
@@ -283,7 +283,7 @@ class TJCardView : ConstraintLayout {
                 override fun onAnimationEnd(animation: Animator) {
                     //动画结束后，清除动画的数值，恢复默认
                     state = STATE_NONE
-                    function.invoke()
+                    onEnd.invoke()
                 }
             })
             addUpdateListener(this)
@@ -594,7 +594,7 @@ class TJCardView : ConstraintLayout {
         // Id of the card that was last dragged or flung.
         private var activeCardId: String? = null
 
-        val fActiveId: String?
+        val activeId: String?
             get() = activeCardId
     }
 }

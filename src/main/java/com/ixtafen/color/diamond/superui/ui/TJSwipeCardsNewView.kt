@@ -154,19 +154,19 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
         return dragHelper.handleTouchEvent(event)
     }
 
-    private fun loadCard(cursor: Int, frameLayout: TJSwipeCardsItemView) {
+    private fun loadCard(cursor: Int, cardView: TJSwipeCardsItemView) {
         // Out-of-range cursors leave the view unbound and empty.
         if (cursor < 0 || cursor >= cards.size) return
         val nextCard = cards[cursor]
-        frameLayout.bind(nextCard)
+        cardView.bind(nextCard)
         // A fresh view is reset if the image is not on disk yet, so no stale picture shows while
         // it downloads.
         if (!FileUtil.exists(FileDownloader.getFilePath(nextCard.imagePath))){
-            frameLayout.reset()
+            cardView.reset()
         }
         imageLoader.load(
             nextCard.imagePath,
-            frameLayout.findViewById<BaseImageView>(R.id.ivImage)
+            cardView.findViewById<BaseImageView>(R.id.ivImage)
         )
     }
 
@@ -208,8 +208,8 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
         if (cardCursor < cards.size - 1) {
             //未飞出的卡片少于4张时才添加新卡片
             if (getNoNextViewCount() < 4) {
-                val frameLayout = addNextCard()
-                frameLayout.alpha = 0f
+                val cardView = addNextCard()
+                cardView.alpha = 0f
             }
         }
 

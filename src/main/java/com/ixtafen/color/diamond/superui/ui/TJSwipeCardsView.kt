@@ -202,9 +202,9 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
             when(edgeType){
                 // left edge: the previous card comes in from the left
                 1->{
-                    val currentcard=currentCard
-                    if(currentcard!=null){
-                       return arrayOf(currentcard)
+                    val card=currentCard
+                    if(card!=null){
+                       return arrayOf(card)
                     }else{
                         // 2: dragging
                         if(state == 2  && backIndex > 0){
@@ -229,9 +229,9 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
                 }
                 // right edge: the previous card comes in from the right
                 3->{
-                    val currentcard=currentCard
-                    if(currentcard!=null){
-                        return arrayOf(currentcard)
+                    val card=currentCard
+                    if(card!=null){
+                        return arrayOf(card)
                     }else{
                         // 2: dragging
                         if(state == 2  && backIndex > 0){
@@ -291,7 +291,7 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
             }
         }
 
-        override fun onViewReleased(ammount:Int,  releasedChild: View,  xvel: Float,    yvel: Float) {
+        override fun onViewReleased(dragEdge:Int,  releasedChild: View,  xvel: Float,    yvel: Float) {
             // The center is cached from the first released child, and 0 means it is not computed
             // yet. Width 1080 and child 840 give 120.
             if (originX == 0) {
@@ -300,14 +300,14 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
             if (originY == 0) {
                 originY = (height - releasedChild.height) / 2
             }
-            when(ammount){
+            when(dragEdge){
                 // released after an edge drag: put the card back in the center
                 1,
                 3->{
                     // An edge release expects currentCard to have been set by findViews during the
                     // same drag.
-                    val ftcurrentcard=currentCard!!
-                    ftcurrentcard.layoutParams.apply {
+                    val card=currentCard!!
+                    card.layoutParams.apply {
                         (this as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                         (this as RelativeLayout.LayoutParams).leftMargin=0
                     }
