@@ -885,9 +885,7 @@ class TJCardItemV2View @JvmOverloads constructor(
                 )
             )
             setEvaluator(PointFEvaluator())
-            duration.let {
-                setDuration(it)
-            }
+            setDuration(duration)
             removeAllListeners()
             addListener(object : TJAnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {

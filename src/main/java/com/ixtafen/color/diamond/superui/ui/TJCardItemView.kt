@@ -286,7 +286,7 @@ class TJCardItemView : ConstraintLayout {
         showControls()
         // The later scale calls replace the earlier ones, so the target is 20/23. These animators
         // have no start() and begin on the next frame anyway.
-        findViewById<LinearLayout>(R.id.llContinue).animate().alpha(1f).scaleX(19f / 19f).scaleY(19f / 19f).scaleX(20f / 23f)
+        findViewById<LinearLayout>(R.id.llContinue).animate().alpha(1f).scaleX(1f).scaleY(1f).scaleX(20f / 23f)
             .scaleY(20f / 23f).setInterpolator(OvershootInterpolator()).setListener(null)
         findViewById<AppCompatImageView>(R.id.ivShare).animate().alpha(1f).setInterpolator(OvershootInterpolator())
             .setListener(null)
@@ -530,8 +530,8 @@ class TJCardItemView : ConstraintLayout {
                 downTime = 0
                 startTranslationX = 0f
                 startTranslationY = 0f
-                this.downY = 0f
-                downX = this.downY
+                downY = 0f
+                downX = 0f
             }
         }
         return super.onTouchEvent(event)
@@ -550,7 +550,7 @@ class TJCardItemView : ConstraintLayout {
             // the slop.
             MotionEvent.ACTION_MOVE -> if (abs(x - touchDownX) > 15 || abs(y - touchDownY) > 15) {
                 downX = x
-                this.downY = y
+                downY = y
                 return true
             }
         }

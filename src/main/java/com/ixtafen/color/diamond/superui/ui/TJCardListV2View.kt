@@ -58,10 +58,7 @@ class TJCardListV2View @JvmOverloads constructor(
     private var touchDownX = 0f
 
     init {
-        imageDownloader.setDefaultImgSize(
-            DeviceUtil.getScreenWidth() * 0,
-            DeviceUtil.getScreenWidth() * 0
-        )
+        imageDownloader.setDefaultImgSize(0, 0)
         imageDownloader.setOnImageLoaderListener(ImageLoadListener(this))
         swipeFromLeft = true
         // Touches within this distance of either side edge pull the bottom card back
@@ -139,9 +136,8 @@ class TJCardListV2View @JvmOverloads constructor(
         get() = cardInfos
 
     private fun getCenterLayoutParams(): LayoutParams {
-        // -2 is WRAP_CONTENT and -1 is RelativeLayout.TRUE.
-        val params = LayoutParams(-2, -2)
-        params.addRule(CENTER_IN_PARENT, -1)
+        val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        params.addRule(CENTER_IN_PARENT, TRUE)
         return params
     }
 
@@ -201,7 +197,6 @@ class TJCardListV2View @JvmOverloads constructor(
     }
 
     private fun findCardView(code: String): TJCardItemV2View? {
-        val childCount = childCount
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child is TJCardItemV2View && child.matchesCode(code)) return child

@@ -330,7 +330,7 @@ class TJCardView : ConstraintLayout {
         // Only upward drags give a positive value, reaching 1 at a quarter of the card height. A
         // downward drag never wins the max over the non-negative horizontal factor.
         val verticalFactor = -translationY / (height / 4f)
-        swipeProgress = max(distanceFactor.toDouble(), verticalFactor.toDouble()).toFloat()
+        swipeProgress = max(distanceFactor, verticalFactor)
         if (swipeProgress > 1) {
             swipeProgress = 1f
         }
@@ -451,13 +451,9 @@ class TJCardView : ConstraintLayout {
                         if (swipeProgress >= 1) {
                             flingOut(deltaX, deltaY)
                         } else {
-                            val listener = {
+                            val backAnimator = CardFlyAnimator(this, 0f, 0f, 380) {
                                 state = STATE_NONE
                             }
-                            val backAnimator = CardFlyAnimator(
-                                this, 0f, 0f, 380,
-                                listener
-                            )
                             backAnimator.setInterpolator(OvershootInterpolator())
                             backAnimator.start()
                         }
@@ -468,13 +464,9 @@ class TJCardView : ConstraintLayout {
                     if (swipeProgress >= 1) {
                         flingOut(deltaX, deltaY)
                     } else {
-                        val listener = {
+                        val backAnimator = CardFlyAnimator(this, 0f, 0f, 380) {
                             state = STATE_NONE
                         }
-                        val backAnimator = CardFlyAnimator(
-                            this, 0f, 0f, 380,
-                            listener
-                        )
                         backAnimator.setInterpolator(OvershootInterpolator())
                         backAnimator.start()
                     }

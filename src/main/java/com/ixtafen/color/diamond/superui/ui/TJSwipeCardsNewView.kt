@@ -81,7 +81,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
         }
 
     init {
-        imageLoader.setDefaultImgSize(DeviceUtil.getScreenWidth() * 0, DeviceUtil.getScreenWidth() * 0)
+        imageLoader.setDefaultImgSize(0, 0)
         imageLoader.setOnImageLoaderListener(object : ImageDownloader.OnImageLoaderListener {
             override fun onSuccess(url: String, path: String?, bitmap: Bitmap) {
 
@@ -218,7 +218,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
             targetView,
             finalX.toInt(),
             finalY.toInt(),
-            1380.toLong()
+            1380L
         )
         //记录此cards已读
         RxJavaUtil.runOnIOThread {
@@ -254,13 +254,10 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
                 // Each level shrinks by 0.05 and drags back up as the top card leaves. Level 1 at
                 // progress 0 gives 0.95; at progress 0.5 it gives 0.975.
                 val next = 1f - 0.05f * currentLevel + swipeProgress * 0.05f
-                val temp = swipeProgress
-
-                val newHeight = cardHeight
                 // Each level sits 70px lower, rising by up to 70px with progress. Level 2 at
                 // progress 0.5 is centerY + 140 - 35 = centerY + 105.
-                view.top = centerY + 70 * currentLevel - (temp * 70).toInt()
-                view.bottom = view.top + newHeight
+                view.top = centerY + 70 * currentLevel - (swipeProgress * 70).toInt()
+                view.bottom = view.top + cardHeight
                 if (!view.isExpanded()) {
                     view.scaleX = next
                     view.scaleY = next

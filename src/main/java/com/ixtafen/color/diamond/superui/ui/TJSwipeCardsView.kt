@@ -14,7 +14,6 @@ import com.ixtafen.color.diamond.superui.imp.TJAnimatorListener
 import com.ixtafen.color.diamond.superui.listener.OnTJItemClickListener
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo
 import com.tjbaobao.framework.ui.base.BaseImageView
-import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.ImageDownloader
 import com.tjbaobao.framework.utils.Tools
 
@@ -38,7 +37,7 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
     private var originY = 0
 
     private val cards = ArrayList<IndexImageInfo>()
-    private var itemClickListener=null as OnTJItemClickListener<IndexImageInfo>?
+    private var itemClickListener: OnTJItemClickListener<IndexImageInfo>? = null
 
     private var frontIndex = -1
     /**
@@ -57,7 +56,7 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
     private var stackSize = 3   // Currently stacked size
 
     init {
-        imageDownloader.setDefaultImgSize(DeviceUtil.getScreenWidth()*0,DeviceUtil.getScreenWidth()*0)
+        imageDownloader.setDefaultImgSize(0,0)
     }
 
     private fun getTJSwipeCardsItemView():TJSwipeCardsItemView{
@@ -269,19 +268,10 @@ class TJSwipeCardsView(context: Context?, attrs: AttributeSet?) : RelativeLayout
          * No limit is applied here, so the card follows the pointer freely.
          */
         override fun clampHorizontal(child: View, left: Int, dx: Int): Int {
-            val c = stackSize
-            val index = child.tag
-            if (index is Int) {
-            }
             return left
         }
 
         override fun clampVertical(child: View, top: Int, dx: Int): Int {
-            val c = stackSize
-            val index = child.tag
-            if (index is Int) {
-                val childIndex = index
-            }
             return top
         }
 
