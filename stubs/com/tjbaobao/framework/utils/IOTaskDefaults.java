@@ -2,12 +2,12 @@
 package com.tjbaobao.framework.utils;
 
 /** Default body of RxJavaUtil.IOTask.onIOThreadBack as a static helper (loose callers use it). */
-public final class q_2 {
-    private q_2() {
+public final class IOTaskDefaults {
+    private IOTaskDefaults() {
     }
 
     /** Runs the task's onIOThread and returns no result. */
-    public static Object a(RxJavaUtil.IOTask<?> task) {
+    public static Object onIOThreadBack(RxJavaUtil.IOTask<?> task) {
         task.onIOThread();
         return null;
     }
