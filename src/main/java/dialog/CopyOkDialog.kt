@@ -13,9 +13,9 @@ class CopyOkDialog(context: Context) : BaseDialog(context, R.layout.dialog_copy_
     override fun onInitView(baseView: View) {
         // Loaded synchronously on the calling thread; if loading fails nothing plays and the
         // animation never closes the dialog.
-        val narrative = LottieComposition.Factory.fromFileSync(context, "anim/done_video.json")
-        if (narrative != null) {
-            findViewById<LottieAnimationView>(id.lottieView).setComposition(narrative)
+        val composition = LottieComposition.Factory.fromFileSync(context, "anim/done_video.json")
+        if (composition != null) {
+            findViewById<LottieAnimationView>(id.lottieView).setComposition(composition)
             // The dialog closes itself when playback ends, so this listener is attached before
             // playback starts.
             findViewById<LottieAnimationView>(id.lottieView).addAnimatorListener(object : TJAnimatorListener {

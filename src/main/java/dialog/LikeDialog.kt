@@ -17,9 +17,9 @@ class LikeDialog(context: Context) : TJDialog(context, R.layout.dialog_like_layo
     override fun onInitView(baseView: View) {
         // Parsed synchronously; on a failed load nothing plays and the animation never closes the
         // dialog.
-        val narrative = LottieComposition.Factory.fromFileSync(context, "anim/like_long.json")
-        if (narrative != null) {
-            findViewById<LottieAnimationView>(id.lottieView).setComposition(narrative)
+        val composition = LottieComposition.Factory.fromFileSync(context, "anim/like_long.json")
+        if (composition != null) {
+            findViewById<LottieAnimationView>(id.lottieView).setComposition(composition)
             findViewById<LottieAnimationView>(id.lottieView).addAnimatorListener(object : TJAnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
                     dismiss()

@@ -59,9 +59,9 @@ class ShareProgressDialog(context: Context) : BaseDialog(context, R.layout.dialo
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
-        val narrative = LottieComposition.Factory.fromFileSync(context, "anim/done_video.json")
-        if (narrative != null) {
-            findViewById<LottieAnimationView>(id.lottieView).setComposition(narrative)
+        val composition = LottieComposition.Factory.fromFileSync(context, "anim/done_video.json")
+        if (composition != null) {
+            findViewById<LottieAnimationView>(id.lottieView).setComposition(composition)
             findViewById<LottieAnimationView>(id.lottieView).playAnimation()
         }
     }
