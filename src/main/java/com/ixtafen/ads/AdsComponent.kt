@@ -319,7 +319,7 @@ object AdsComponent : SdkXComponent {
         if (!isDebugBuild()) {
             settings.setCreativeDebuggerEnabled(false)
         }
-        AddImageCardRunnable.getAdUnitIds(context)?.let {
+        MaxAdUnits.getAdUnitIds(context)?.let {
             settings.setInitializationAdUnitIds(it)
         }
         if (this.policyRequired) {

@@ -27,7 +27,7 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
      * Otherwise it is created on show and destroyed on remove.
      */
     private val useSingleActivity = getConfig("sdkX_single_activity").toBoolean()
-    private val amazonBanner = amazonBannerId?.let { ViewUpdater(it, isAmazonTablet) }
+    private val amazonBanner = amazonBannerId?.let { AmazonBannerLoader(it, isAmazonTablet) }
     private val ad = Ad(AdType.BANNER, "applovinMax", adUnitId)
     /**
      * Mirrors the current view so getBanner can read it from any thread. remove() clears it before
@@ -154,8 +154,8 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
 
     fun loadBanner() {
         bannerView?.apply {
-            // loadAd runs when there is no amazon banner, or when its update returns null.
-            amazonBanner?.update(this@MaxBannerAdapter) ?: loadAd()
+            // loadAd runs when there is no amazon banner, or when its load returns null.
+            amazonBanner?.load(this@MaxBannerAdapter) ?: loadAd()
         }
     }
     

@@ -2,7 +2,7 @@ package com.ixtafen.ads
 
 import android.content.Context
 
-object AddImageCardRunnable {
+object MaxAdUnits {
     /**
      * The MAX ad units named in the manifest (banner, then rewarded), for AppLovin to prepare at
      * init; null when the manifest names none.

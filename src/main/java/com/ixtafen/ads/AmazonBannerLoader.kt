@@ -2,10 +2,10 @@ package com.ixtafen.ads
 
 /**
  * Amazon bidding for a MAX banner. This build carries no Amazon ad SDK, so there is never an Amazon
- * bid to attach: update returns null and the banner loads through MAX alone.
+ * bid to attach: load returns null and the banner loads through MAX alone.
  */
-class ViewUpdater(private val amazonSlotId: String, private val isTablet: Boolean) {
-    fun update(adapter: MaxBannerAdapter): Any? {
+class AmazonBannerLoader(private val amazonSlotId: String, private val isTablet: Boolean) {
+    fun load(adapter: MaxBannerAdapter): Any? {
         logDebug("no Amazon bid for slot $amazonSlotId (tablet=$isTablet)")
         return null
     }
