@@ -22,10 +22,10 @@ class MainHandler(looper: Looper, callBack: Handler.Callback?) : Handler(looper,
         }
 
         /**
-         * l is the delay in milliseconds, as Handler.postDelayed takes it.
+         * The delay is in milliseconds, as Handler.postDelayed takes it.
          */
-        fun postDelayedOnMainThread(runnable: Runnable, l: Long) {
-            getInstance().postDelayed(runnable, l)
+        fun postDelayedOnMainThread(runnable: Runnable, delayMillis: Long) {
+            getInstance().postDelayed(runnable, delayMillis)
         }
     }
 

@@ -5,12 +5,12 @@ interface AppLock {
   fun unlock()
 
   companion object Factory {
-    fun create(runnable: Runnable?, interruptHandler: ((InterruptedException) -> Unit)?): LockWrapper {
+    fun create(cancelCheck: Runnable?, interruptHandler: ((InterruptedException) -> Unit)?): LockWrapper {
       // Both callbacks are needed for a cancellable lock; otherwise a plain ReentrantLock.
-      return if (runnable == null || interruptHandler == null) {
+      return if (cancelCheck == null || interruptHandler == null) {
         LockWrapper()
       } else {
-        CancellableLock(cancelCheck = runnable, interruptHandler = interruptHandler)
+        CancellableLock(cancelCheck = cancelCheck, interruptHandler = interruptHandler)
       }
     }
   }

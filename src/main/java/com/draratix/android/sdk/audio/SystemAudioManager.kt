@@ -14,13 +14,11 @@ import com.draratix.android.sdk.core.js.JsEngine
  */
 internal class SystemAudioManager(
     applicationContext: Context,
-    sharedAM: VolumeListener,
+    private val volumeListener: VolumeListener,
     jsEngine: JsEngine,
 ) : AudioControl, VolumeListener {
 
     private val context = applicationContext
-
-    private val volumeListener = sharedAM
 
     /**
      * Lazy, so the observer and its AudioManager are created on first use; callbacks are posted to
