@@ -27,7 +27,7 @@ class LayerListAdapter(infoList: List<LayerListInfo>, layoutId: Int) : BaseRecyc
         circularProgressView.setChoose(info.isChoose)
         circularProgressView.setProgress(info.progress)
         // layerId is zero-based and the label shows it plus one, so layerId 0 displays 1.
-        holder.itemView.findViewById<TextView>(R.id.tvNum).text = String.format(Locale.getDefault(), "%d", info.layerId + 1)
+        textView.text = String.format(Locale.getDefault(), "%d", info.layerId + 1)
         // Both branches set the color, so a reused item view never keeps the previous item's brown
         // or black.
         if (info.isChoose) {

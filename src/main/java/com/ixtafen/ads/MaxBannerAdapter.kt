@@ -46,11 +46,9 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
         // A new view has not loaded anything yet.
         isLoaded = false
         val bannerView = MaxAdView(ad.adUnitId, activity)
-        // -1 is MATCH_PARENT. Height is the adaptive banner height in dp, converted to pixels.
-        var width = -1
-
+        // Height is the adaptive banner height in dp, converted to pixels.
         // 使用自适应展示
-        val layoutParams = FrameLayout.LayoutParams(width, AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).height))
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).height))
         layoutParams.gravity = gravity
         bannerView.layoutParams = layoutParams
         bannerView.setExtraParameter("adaptive_banner", "true")
