@@ -30,7 +30,7 @@ class ShareProgressDialog(context: Context) : BaseDialog(context, R.layout.dialo
      * Takes a fraction from 0 to 1; the update is posted to the UI thread, so callers on other
      * threads can use it.
      */
-    fun setProgress2(progress: Float) {
+    fun setProgress(progress: Float) {
         RxJavaUtil.runOnUI { UpdateTask(this, progress).onUIThread() }
     }
 

@@ -97,8 +97,8 @@ class RateDialog private  constructor(private val activity: FragmentActivity) : 
         return this
     }
 
-    fun setInAppReview(bool: Boolean): RateDialog {
-        inAppReview = bool
+    fun setInAppReview(enable: Boolean): RateDialog {
+        inAppReview = enable
         return this
     }
 

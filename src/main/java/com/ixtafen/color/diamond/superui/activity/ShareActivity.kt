@@ -424,7 +424,7 @@ class ShareActivity : AppActivity() {
         }
 
         override fun onProgress(progress: Float) {
-            progressDialog.setProgress2(progress)
+            progressDialog.setProgress(progress)
         }
 
         /**
