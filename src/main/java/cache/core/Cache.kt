@@ -1,6 +1,6 @@
 package cache.core
 
 /**
- * The cache type that [CacheFactory.createCache] hands out; nothing calls a member of it yet.
+ * The cache type that [CacheFactory.createCache] hands out; it declares no members.
  */
 interface Cache<K, V>

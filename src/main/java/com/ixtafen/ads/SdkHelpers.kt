@@ -63,7 +63,7 @@ fun initAnalytics(app: Application) {
     logMessage("analytics waits for the launch flow (${app.packageName})")
 }
 
-/** The Adjust stand-in needs no configuration; events queue until this has run. */
+/** Adjust needs no configuration here; its events queue until this has run. */
 fun initAdjust(context: Context) {
     logMessage("Adjust inited")
 }
