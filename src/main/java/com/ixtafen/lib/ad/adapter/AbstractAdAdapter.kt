@@ -270,18 +270,18 @@ abstract class AbstractAdAdapter : AdProvider<AdInfo>, AdAdapter{
         return ready
     }
 
-        /**
-         * Banner and splash readiness rely only on the network check, not on tracked load state.
-         */
-        override fun isBannerReady(context: Context): Boolean {
-            return hasBanner(context)
-        }
+    /**
+     * Banner and splash readiness rely only on the network check, not on tracked load state.
+     */
+    override fun isBannerReady(context: Context): Boolean {
+        return hasBanner(context)
+    }
 
-        override fun isSplashReady(context: Context): Boolean {
-            return hasSplash(context)
-        }
+    override fun isSplashReady(context: Context): Boolean {
+        return hasSplash(context)
+    }
 
-        protected fun getAdStateListener(): AdStateListener {
+    protected fun getAdStateListener(): AdStateListener {
         return adStateListener
     }
 
