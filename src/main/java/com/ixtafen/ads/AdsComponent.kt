@@ -239,7 +239,7 @@ object AdsComponent : SdkXComponent {
         autoShowPolicy = false
         onLaunchReady(activity, true, false)
 
-        handlePolicyResult(EwPolicySDK.createDialog(activity).setMode(2).setCallback(object : PolicyCallback {
+        showPolicyDialog(EwPolicySDK.createDialog(activity).setMode(2).setCallback(object : PolicyCallback {
             override fun onDecline() {
                 // Declining reports the refusal to Umeng and stops the launch chain.
                 UMConfigure.submitPolicyGrantResult(activity, false)
@@ -280,7 +280,7 @@ object AdsComponent : SdkXComponent {
         // A null list means the policy step alone. An empty list skips straight to the chain end,
         // and launchAction keeps its previous value.
         val actions = list ?: listOf(LaunchAction.SHOW_POLICY)
-        val multiMap = mapOf<LaunchAction, (AppCompatActivity, (Boolean) -> Unit) -> Unit>(
+        val stepsByAction = mapOf<LaunchAction, (AppCompatActivity, (Boolean) -> Unit) -> Unit>(
             LaunchAction.CHECK_PERMISSIONS to ::skipAction,
             LaunchAction.SHOW_POLICY to ::showPolicy,
             LaunchAction.LOGIN to ::skipAction,
@@ -294,8 +294,8 @@ object AdsComponent : SdkXComponent {
         if (isNotEmptyString(ManifestReader(activity).read("google_app_id"))) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         }
-        // Every action passed in must have an entry in multiMap.
-        runLaunchChain(actions.map { multiMap[it]!! to it }, 0, activity, callback)
+        // Every action passed in must have an entry in stepsByAction.
+        runLaunchChain(actions.map { stepsByAction[it]!! to it }, 0, activity, callback)
     }
 
     fun initialize(context: Application) {

@@ -135,7 +135,7 @@ fun sendYfProperty(key: String, value: Any) {
     YFDataAgent.trackEvents("user_property", mapOf(key to value))
 }
 
-fun handlePolicyResult(dialog: EwPolicySDK.PolicyDialog) {
+fun showPolicyDialog(dialog: EwPolicySDK.PolicyDialog) {
     dialog.show()
 }
 
