@@ -27,7 +27,7 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
      * Otherwise it is created on show and destroyed on remove.
      */
     private val useSingleActivity = getConfig("sdkX_single_activity").toBoolean()
-    private val amazonBanner = amazonBannerId?.let { ViewUpdater(it, isAmazonTablet) }
+    private val amazonBanner = amazonBannerId?.let { AmazonBannerLoader(it, isAmazonTablet) }
     private val ad = Ad(AdType.BANNER, "applovinMax", adUnitId)
     /**
      * Mirrors the current view so getBanner can read it from any thread. remove() clears it before
@@ -46,11 +46,9 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
         // A new view has not loaded anything yet.
         isLoaded = false
         val bannerView = MaxAdView(ad.adUnitId, activity)
-        // -1 is MATCH_PARENT. Height is the adaptive banner height in dp, converted to pixels.
-        var width = -1
-
+        // Height is the adaptive banner height in dp, converted to pixels.
         // 使用自适应展示
-        val layoutParams = FrameLayout.LayoutParams(width, AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).height))
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).height))
         layoutParams.gravity = gravity
         bannerView.layoutParams = layoutParams
         bannerView.setExtraParameter("adaptive_banner", "true")
@@ -154,8 +152,8 @@ class MaxBannerAdapter constructor(private val activity: Activity, adUnitId: Str
 
     fun loadBanner() {
         bannerView?.apply {
-            // loadAd runs when there is no amazon banner, or when its update returns null.
-            amazonBanner?.update(this@MaxBannerAdapter) ?: loadAd()
+            // loadAd runs when there is no amazon banner, or when its load returns null.
+            amazonBanner?.load(this@MaxBannerAdapter) ?: loadAd()
         }
     }
     
