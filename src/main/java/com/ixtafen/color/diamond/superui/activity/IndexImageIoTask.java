@@ -2,7 +2,6 @@ package com.ixtafen.color.diamond.superui.activity;
 
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo;
 import com.tjbaobao.framework.utils.RxJavaUtil;
-import com.tjbaobao.framework.utils.q_2;
 
 /**
  * Runs loadImage for the captured image info on an IO thread, so the load does not hold up the UI
@@ -22,6 +21,6 @@ public final class IndexImageIoTask implements RxJavaUtil.IOTask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
     public Object onIOThreadBack() {
-        return q_2.a(this);
+        return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }
 }

@@ -20,6 +20,6 @@ public final class ShareFinishUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public void onUIThread(Object obj) {
-        com.tjbaobao.framework.utils.s_2.a(this, obj);
+        RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }
 }

@@ -22,6 +22,6 @@ public final class ShareTextUiTask implements RxJavaUtil.UITask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
     public void onUIThread(Object obj) {
-        com.tjbaobao.framework.utils.s_2.a(this, obj);
+        RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }
 }

@@ -1,7 +1,6 @@
 package com.ixtafen.color.diamond.superui.activity;
 
 import com.tjbaobao.framework.utils.RxJavaUtil;
-import com.tjbaobao.framework.utils.q_2;
 
 /**
  * Starts the tutorial for the captured activity on the IO thread, so loadImageCards runs off the
@@ -21,6 +20,6 @@ public final class TutorialIoTask implements RxJavaUtil.IOTask {
 
     @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
     public Object onIOThreadBack() {
-        return q_2.a(this);
+        return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }
 }
