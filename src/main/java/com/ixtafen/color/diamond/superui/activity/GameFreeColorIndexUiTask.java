@@ -19,12 +19,12 @@ public final class GameFreeColorIndexUiTask implements RxJavaUtil.UITask {
         this.index = index;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public final void onUIThread() {
         this.handler.showTextureList(this.currentColors, this.index);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public void onUIThread(Object obj) {
         RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }

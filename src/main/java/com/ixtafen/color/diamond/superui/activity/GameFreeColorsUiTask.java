@@ -17,12 +17,12 @@ public final class GameFreeColorsUiTask implements RxJavaUtil.UITask {
         this.currentColors = currentColors;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public final void onUIThread() {
         this.handler.showColorList(this.currentColors);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public void onUIThread(Object obj) {
         RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }

@@ -16,12 +16,12 @@ public final class GameFreeConfigUiTask implements RxJavaUtil.UITask {
         this.config = config;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public final void onUIThread() {
         this.handler.applyConfig(this.config);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public void onUIThread(Object obj) {
         RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }

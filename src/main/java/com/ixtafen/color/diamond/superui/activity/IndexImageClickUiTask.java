@@ -20,12 +20,12 @@ public final class IndexImageClickUiTask implements RxJavaUtil.UITask {
         this.cardView = cardView;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public final void onUIThread() {
         AddImageCard.invokeAddImageCard(this.imageInfo, this.activity, this.cardView);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public void onUIThread(Object obj) {
         RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }

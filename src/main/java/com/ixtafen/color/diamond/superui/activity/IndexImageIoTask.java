@@ -14,12 +14,12 @@ public final class IndexImageIoTask implements RxJavaUtil.IOTask {
         this.imageInfo = imageInfo;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public final void onIOThread() {
         IndexActivity.IndexImageLoader.loadImage(this.imageInfo);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public Object onIOThreadBack() {
         return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }

@@ -13,12 +13,12 @@ public final class IndexSubFinishUiTask implements RxJavaUtil.UITask {
         this.activity = activity;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public final void onUIThread() {
         IndexSubActivity.MovieRewardAction.launchIndex(this.activity);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.UITask
+    @Override
     public void onUIThread(Object obj) {
         RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }

@@ -13,12 +13,12 @@ public final class TutorialIoTask implements RxJavaUtil.IOTask {
         this.activity = activity;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public final void onIOThread() {
         this.activity.loadImageCards(this.activity);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public Object onIOThreadBack() {
         return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }

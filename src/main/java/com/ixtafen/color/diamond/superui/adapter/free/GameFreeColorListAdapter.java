@@ -40,13 +40,13 @@ public class GameFreeColorListAdapter extends BaseRecyclerAdapter<GameFreeColorL
             super(convertView);
         }
 
-        @Override // com.tjbaobao.framework.ui.BaseRecyclerView.BaseViewHolder
+        @Override
         public void onInitView(View convertView) {
             ButterKnife.bind(this, convertView);
         }
     }
 
-    @Override // com.tjbaobao.framework.base.BaseRecyclerAdapter
+    @Override
     public void onBindViewHolder(@NonNull Holder holder, @NonNull GameFreeColorInfo info, int position) {
         // Both branches set llImage's background because holders are recycled. Without the else
         // branch, an unselected color could keep the previous item's frame.
@@ -67,7 +67,7 @@ public class GameFreeColorListAdapter extends BaseRecyclerAdapter<GameFreeColorL
         holder.roundedImageView.setBackgroundColor(info.color);
     }
 
-    @Override // com.tjbaobao.framework.base.BaseRecyclerAdapter
+    @Override
     public Holder onGetHolder(View itemView, int viewType) {
         return new Holder(itemView);
     }

@@ -29,7 +29,7 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
     private static final int normalColor = Color.parseColor("#1A1A1A");
     private static final int selectedColor = Color.parseColor("#8a4300");
 
-    @Override // com.tjbaobao.framework.base.BaseRecyclerAdapter
+    @Override
     public int getItemCount() {
         return super.getItemCount();
     }
@@ -78,7 +78,7 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
             super(convertView);
         }
 
-        @Override // com.tjbaobao.framework.ui.BaseRecyclerView.BaseViewHolder
+        @Override
         public void onInitView(View convertView) {
             ButterKnife.bind(this, convertView);
             // The font is applied once, when the holder is created, not on every bind.
@@ -86,7 +86,7 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
         }
     }
 
-    @Override // com.tjbaobao.framework.base.BaseRecyclerAdapter
+    @Override
     public void onBindViewHolder(@NonNull Holder holder, @NonNull LayerItem item, int position) {
         // Every view property is set in both branches, so a recycled holder keeps nothing from its
         // previous item. The add entry is never shown as selected.
@@ -109,7 +109,7 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
         }
     }
 
-    @Override // com.tjbaobao.framework.base.BaseRecyclerAdapter
+    @Override
     public Holder onGetHolder(View itemView, int viewType) {
         return new Holder(itemView);
     }
