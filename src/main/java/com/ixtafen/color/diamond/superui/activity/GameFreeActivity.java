@@ -436,7 +436,7 @@ public class GameFreeActivity extends AppActivity{
         @WorkerThread
         private void postTextureGroups(int textureColor,int selectTextureId){
             final List<TXGroupInfo> groupInfoList = GameActivity.loadTextures(textureColor, selectTextureId);
-            RxJavaUtil.runOnUI(new GameFreeColorIndexUiTask(this,groupInfoList,textureColor)::onUIThread);
+            RxJavaUtil.runOnUI(new GameFreeTexturesUiTask(this,groupInfoList,textureColor)::onUIThread);
         }
 
         @UiThread

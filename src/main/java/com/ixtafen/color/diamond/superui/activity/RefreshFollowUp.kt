@@ -11,15 +11,15 @@ import app.puzzle.ResConfigUpdater
  */
 class RefreshFollowUp internal constructor(private val activity: IndexActivity) : ResConfigUpdater.UpdateListener {
     override fun onItemsUpdated(count: Int) {
-        RxJavaUtil.runOnUI(RunIndexAtRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshNewItemsRunnable(activity))
     }
 
     override fun onUpToDate() {
-        RxJavaUtil.runOnUI(RunDefaultRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshUpToDateRunnable(activity))
     }
 
     override fun onFailed() {
-        RxJavaUtil.runOnUI(RunAlternateRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshFailedRunnable(activity))
     }
 
     /**

@@ -265,7 +265,7 @@ class ShareActivity : AppActivity() {
         if (id == R.id.iv_share_local) {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
-            RxJavaUtil.runOnUI { ShareTextUiTask(this, imagePath).onUIThread() }
+            RxJavaUtil.runOnUI { ShareImageSavedUiTask(this, imagePath).onUIThread() }
         } else {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
@@ -287,7 +287,7 @@ class ShareActivity : AppActivity() {
         // Does nothing when no game was loaded.
         gameModel?.let {
             // Posted before rendering starts, so an early onError's dismiss comes after the show.
-            RxJavaUtil.runOnUI { ShareFinishUiTask(this).onUIThread() }
+            RxJavaUtil.runOnUI { ShareProgressUiTask(this).onUIThread() }
             it.render(
                 false,
                 false,

@@ -17,7 +17,7 @@ import com.ixtafen.color.diamond.superui.ui.game.GameView
  * | 3 | tip 9 | paints | 6: ShowStep8TipOn6 + GestureAcrossTiles (drag demo) |
  * | 6 | tip 8 | paints | 7: ShowStep9TipOn7 |
  * | 7 | tip 9 | paints | 20: ShowStep7TipOn20 + GestureBottomCenter (step 30), painting off |
- * | 30 | tip 7, finger at the colours | picks a colour | 110: ShowStep8TipOn110 + GestureCenterOn111 (step 111, painting on) |
+ * | 30 | tip 7, finger at the colours | picks a colour | 110: ShowStep8TipOn110 + GestureCenterToStep111 (step 111, painting on) |
  * | 111 | tip 8 | paints the rest | GameActivity ends the tutorial when all is painted |
  */
 class TutorialGuide(private val gameActivity: GameActivity) {
@@ -85,7 +85,7 @@ class TutorialGuide(private val gameActivity: GameActivity) {
         if (GameActivity.getTutorialStep(gameActivity) == 30) {
             GameActivity.setTutorialStep(gameActivity, 110)
             ShowStep8TipOn110(gameActivity).invoke()
-            GestureCenterOn111(gameActivity).invoke()
+            GestureCenterToStep111(gameActivity).invoke()
         }
     }
 }

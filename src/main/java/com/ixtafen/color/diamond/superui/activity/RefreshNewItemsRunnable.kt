@@ -3,7 +3,7 @@ package com.ixtafen.color.diamond.superui.activity
 import com.diamond.art.color.by.number.R
 
 /** After a refresh that brought new items: ends the refresh, reloads the cards and says so. */
-internal class RunIndexAtRunnable(private val activity: IndexActivity) : Runnable {
+internal class RefreshNewItemsRunnable(private val activity: IndexActivity) : Runnable {
     override fun run() {
         RefreshFollowUp.completeRefreshViaA(activity)
         activity.reloadCards()

@@ -4,7 +4,7 @@ import com.ixtafen.color.diamond.superui.R
 import com.ixtafen.color.diamond.superui.ui.GestureSimulationAnimView
 import com.ixtafen.color.diamond.superui.ui.game.GameView
 
-class GestureCenterOn111(private val gameActivity: GameActivity) : () -> Unit {
+class GestureCenterToStep111(private val gameActivity: GameActivity) : () -> Unit {
     override fun invoke() {
         // Runs at any step: points at the game view's centre, sets step 111, then re-enables
         // tinting.

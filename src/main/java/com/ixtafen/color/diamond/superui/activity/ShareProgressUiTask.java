@@ -3,21 +3,19 @@ package com.ixtafen.color.diamond.superui.activity;
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * Delivers the captured text to callOnImageSaved on the UI thread. The text is passed on as given,
- * null included.
+ * Calls showProgressDialog on the captured activity from the UI thread. The task carries no other
+ * state.
  */
-public final class ShareTextUiTask implements RxJavaUtil.UITask {
+public final class ShareProgressUiTask implements RxJavaUtil.UITask {
     public final ShareActivity activity;
-    public final String text;
 
-    public ShareTextUiTask(ShareActivity activity, String text) {
+    public ShareProgressUiTask(ShareActivity activity) {
         this.activity = activity;
-        this.text = text;
     }
 
     @Override
     public final void onUIThread() {
-        this.activity.onImageSaved(this.text);
+        this.activity.showProgressDialog();
     }
 
     @Override
