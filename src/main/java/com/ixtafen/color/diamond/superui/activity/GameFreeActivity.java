@@ -227,10 +227,10 @@ public class GameFreeActivity extends AppActivity{
             }
 
             @Override
-            public void onUIThread(Boolean aBoolean) {
+            public void onUIThread(Boolean saved) {
                 // The index is told about the work only when the save succeeded. The activity
                 // finishes either way.
-                if(aBoolean){
+                if(saved){
                     if("update".equals(updateType)){
                         IndexActivity.freeWorkListener.onUpdate(gameCode);
                     }else if("add".equals(updateType)){
@@ -265,11 +265,11 @@ public class GameFreeActivity extends AppActivity{
             }
 
             @Override
-            public void onUIThread(Boolean aBoolean) {
+            public void onUIThread(Boolean saved) {
                 lottieLoadAnimView.setVisibility(View.GONE);
                 String imgPath= GamePaths.getGameFreeIndexImageDir();
                 String code=gameCode;
-                if(aBoolean){
+                if(saved){
                     if("update".equals(updateType)){
                         IndexActivity.freeWorkListener.onUpdate(gameCode);
                     }else if("add".equals(updateType)){
@@ -645,14 +645,14 @@ public class GameFreeActivity extends AppActivity{
                     opts.inJustDecodeBounds = true;
                     // 返回为空
                     BitmapFactory.decodeStream(is, null, opts);
-                    int with=opts.outWidth;
+                    int width=opts.outWidth;
                     int height=opts.outHeight;
                     // Zero or negative sizes mean the file could not be read, and the background
                     // is left as it is.
-                    if(with>0 && height>0){
+                    if(width>0 && height>0){
                         float W= gameFreeView.getConfig().boxWidth;
                         float H= gameFreeView.getConfig().boxHeight;
-                        float w=(float)with/W;
+                        float w=(float)width/W;
                         float h=(float)height/H;
                         // The sample size is the larger of the two ratios against the box, rounded
                         // to the nearest whole number and kept at 1 or more. For example,

@@ -229,7 +229,7 @@ class IndexContinueActivity2 : AppActivity() {
         }
     }
 
-    private fun shareImage(transferView: View, code: String, pngPath: String, alpha0: Float, alpha1: Float) {
+    private fun shareImage(transferView: View, code: String, pngPath: String, imageScaleX: Float, imageScaleY: Float) {
         val statusBarHeight = getSafeTopInset()
         val screenWidth = DeviceUtil.getScreenWidth().toFloat()
         val screenHeight = DeviceUtil.getScreenHeight().toFloat()
@@ -240,7 +240,7 @@ class IndexContinueActivity2 : AppActivity() {
         val top = (screenHeight - Tools.dpToPx(186f) - transferView.height) / 2f + Tools.dpToPx(56f) + statusBarHeight / 4
         val end = (screenWidth - transferView.width) / 2f
         SharedElementTransition.startTransfer(
-                activity, "GameActivity_ShareActivity", SharedElementTransition.TransferInfo.create(pngPath, transferView, alpha0, alpha1)
+                activity, "GameActivity_ShareActivity", SharedElementTransition.TransferInfo.create(pngPath, transferView, imageScaleX, imageScaleY)
                 .setExitTranslationX(end).setExitTranslationY(top).setExitScaleX(scaleSize).setExitScaleY(scaleSize), TransferAnimationListener()) {
             startActivityForResult(ShareActivity::class.java, 10002, arrayOf("code", "type"), code, openType)
             finish()

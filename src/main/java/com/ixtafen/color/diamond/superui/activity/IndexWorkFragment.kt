@@ -65,7 +65,7 @@ class IndexWorkFragment :TJFragmentV4() {
         // A long press toggles the like. Unliking asks for confirmation only while IS_R_LIKE is
         // true; liking, or unliking with the flag false, goes straight to the listener.
         adapter.setOnItemLongClickListener { holder, indexHomeInfo, _ ->
-            vibrate2()
+            vibrate()
             indexHomeInfo.imageInfo!!.also {
                 if (it.isLike) {
                     if (GameConfigUtil.IS_R_LIKE.value<Boolean>()) {
@@ -182,8 +182,8 @@ class IndexWorkFragment :TJFragmentV4() {
                 if (it.type == 0 || it.type == 1){
                     it.imageInfo?.also { info->
                         if (info.imageCode==code){
-                            ImageDao.findByCode(code)?.also {object1->
-                                object1.fillImageInfo(info)
+                            ImageDao.findByCode(code)?.also {image->
+                                image.fillImageInfo(info)
                                 // The loader entry for the image path is dropped before the row is
                                 // rebound.
                                 adapter.removeFromLoader(it.type,info.imagePath)
@@ -211,8 +211,8 @@ class IndexWorkFragment :TJFragmentV4() {
                 count++
                 if (it.type == 0 || it.type == 1){
                     it.imageInfo?.also { info->
-                        ImageDao.findByCode(info.imageCode)?.also {object1->
-                            object1.fillImageInfo(info)
+                        ImageDao.findByCode(info.imageCode)?.also {image->
+                            image.fillImageInfo(info)
                             adapter.removeFromLoader(it.type,info.imagePath)
                             adapter.notifyItemChanged(count)
                             baseView.findViewById<BaseRecyclerView>(SuperUiR.id.recyclerView)
@@ -274,7 +274,7 @@ class IndexWorkFragment :TJFragmentV4() {
         }
     }
 
-    private fun vibrate2() {
+    private fun vibrate() {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // A 10 ms pulse as feedback for the long press.
         vibrator.vibrate(10)

@@ -125,7 +125,7 @@ class IndexWorkFragment2 : TJFragmentV4() {
         }
         adapter.setOnItemClickListener(WorkItemClickListener())
         adapter.setOnItemLongClickListener { _, indexHomeInfo, _ ->
-            vibrate3()
+            vibrate()
             // Every entry built in this class has imageInfo set, which is what the non-null
             // assertion relies on.
             listener?.onLike(indexHomeInfo.imageInfo!!)
@@ -181,7 +181,7 @@ class IndexWorkFragment2 : TJFragmentV4() {
         dataLoaded = true
     }
 
-    private fun vibrate3() {
+    private fun vibrate() {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(10)
     }

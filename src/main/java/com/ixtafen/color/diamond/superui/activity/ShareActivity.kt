@@ -159,12 +159,12 @@ class ShareActivity : AppActivity() {
 
         val tipStr = getString(R.string.share_activity_tip)
         val spannableStringBuilder = SpannableStringBuilder(tipStr)
-        val colorTFull = getColorById(R.color.app_color_right)
+        val tagColor = getColorById(R.color.app_color_right)
         // The tip text must contain "#Diamond Art"; the span covers 12 characters from the first
         // '#'.
         val firstWordStart = tipStr.indexOf("#")
         val lastWordNext = firstWordStart + 12 // length of the "#Diamond Art" tag
-        val roundedTagSpan = RoundedTagSpan(colorTFull, Tools.dpToPx(3f))
+        val roundedTagSpan = RoundedTagSpan(tagColor, Tools.dpToPx(3f))
         spannableStringBuilder.setSpan(
                 roundedTagSpan,
                 firstWordStart,

@@ -58,13 +58,13 @@ class TutorialNewActivity : AppActivity() {
         imageInfo.code = imageObj.code
         imageInfo.name = imageObj.name
         imageInfo.imageCode = imageObj.code
-        val finder = GameConfigDao.findByImageCode(imageObj.code)
+        val config = GameConfigDao.findByImageCode(imageObj.code)
 
         // A saved game config overrides the image path and supplies configCode. Without one, the
         // path comes from the image record.
-        if (finder != null) {
-            imageInfo.configCode = finder.configCode
-            imageInfo.imagePath = finder.imagePath
+        if (config != null) {
+            imageInfo.configCode = config.configCode
+            imageInfo.imagePath = config.imagePath
         } else {
             imageInfo.imagePath = imageObj.imagePath
         }
@@ -186,7 +186,7 @@ class TutorialNewActivity : AppActivity() {
     }
 
     fun loadImageCards(activity: TutorialNewActivity) {
-        val imageInfoList1 = ArrayList<IndexImageInfo>()
+        val cardInfos = ArrayList<IndexImageInfo>()
         val imageList = ImageDao.findAll()
 
         // 按照置顶标记优先排序
@@ -203,12 +203,12 @@ class TutorialNewActivity : AppActivity() {
         // 只把教程用的图片加载到卡片上
         imageList.forEach { imageObject ->
             if (imageObject.isTutorial) {
-                val imageObj = IndexImageInfo()
-                imageInfoList1.add(activity.bindImageInfo(imageObj, imageObject))
+                val imageInfo = IndexImageInfo()
+                cardInfos.add(activity.bindImageInfo(imageInfo, imageObject))
             }
         }
         // The list view takes the cards on the UI thread.
-        activity.handler.post { (activity.getView(R.id.tjCardListView) as TJCardListV2View).replaceCards(imageInfoList1) }
+        activity.handler.post { (activity.getView(R.id.tjCardListView) as TJCardListV2View).replaceCards(cardInfos) }
         // The swipe hint shows 1200 ms after the cards are replaced.
         activity.handler.postDelayed({
             showTutorialHint(activity)
@@ -218,10 +218,10 @@ class TutorialNewActivity : AppActivity() {
 
     private fun showTutorialHint(activity: TutorialNewActivity) {
         // 移动提示框并显示滑动提示
-        val tenPercentHeight = DeviceUtil.getScreenHeight() / 6f;
+        val sixthHeight = DeviceUtil.getScreenHeight() / 6f;
         // Puts the circle's centre at one sixth of the screen height. For example, a 1920 px
         // screen and a 200 px view give 320 - 100 = 220.
-        val yPos = tenPercentHeight - (activity.getView(R.id.tutorialView) as QCircleAnimView).height / 2f;
+        val yPos = sixthHeight - (activity.getView(R.id.tutorialView) as QCircleAnimView).height / 2f;
         (activity.getView(R.id.tutorialView) as QCircleAnimView).animate()
             .translationY(yPos)
             .scaleX(.9f)
