@@ -20,10 +20,8 @@ import com.ixtafen.color.diamond.superui.model.config.game.LayerInfo;
 import com.ixtafen.color.diamond.superui.model.list.game.TXGroupInfo;
 import com.ixtafen.color.diamond.superui.model.list.game.TXItemInfo;
 import com.ixtafen.color.diamond.superui.model.ui.ColorInfo;
-import com.ixtafen.color.diamond.superui.ui.game.GameAnimView;
 import com.ixtafen.color.diamond.superui.ui.game.GameView;
 import com.ixtafen.color.diamond.superui.ui.game.TextureChooseView;
-import com.ixtafen.color.diamond.superui.ui.game.TouchAnimView;
 import com.ixtafen.color.diamond.superui.utils.GameConfigUtil;
 import com.tjbaobao.framework.base.BaseApplication;
 import com.tjbaobao.framework.utils.RxJavaUtil;
@@ -172,8 +170,8 @@ public class GameActivity extends AppActivity {
         // GameView starts loading at its first layout, so everything it calls is set here.
         gameView.setConfigKeys(code, path, imageCode);
         gameView.setGameViewListener(new GameListener());
-        gameView.setTouchAnimView((TouchAnimView) findViewById(R.id.touchAnimView));
-        gameView.setGameAnimView((GameAnimView) findViewById(R.id.gameAnimView));
+        gameView.setTouchAnimView(findViewById(R.id.touchAnimView));
+        gameView.setGameAnimView(findViewById(R.id.gameAnimView));
         gameView.setTutorialModel(isTutorial);
         if (isTutorial) {
             findViewById(R.id.tutorialView).setVisibility(View.VISIBLE);

@@ -268,7 +268,6 @@ public class GameFreeActivity extends AppActivity{
             public void onUIThread(Boolean saved) {
                 lottieLoadAnimView.setVisibility(View.GONE);
                 String imgPath= GamePaths.getGameFreeIndexImageDir();
-                String code=gameCode;
                 if(saved){
                     if("update".equals(updateType)){
                         IndexActivity.freeWorkListener.onUpdate(gameCode);
@@ -652,8 +651,8 @@ public class GameFreeActivity extends AppActivity{
                     if(width>0 && height>0){
                         float W= gameFreeView.getConfig().boxWidth;
                         float H= gameFreeView.getConfig().boxHeight;
-                        float w=(float)width/W;
-                        float h=(float)height/H;
+                        float w=width/W;
+                        float h=height/H;
                         // The sample size is the larger of the two ratios against the box, rounded
                         // to the nearest whole number and kept at 1 or more. For example,
                         // 3000x2000 in a 1000x1000 box gives ratios 3 and 2; 3 + 0.5 = 3.5 becomes

@@ -186,8 +186,7 @@ class IndexContinueActivity2 : AppActivity() {
         val statusBarHeight = getSafeTopInset()
         val screenWidth = DeviceUtil.getScreenWidth().toFloat()
         val screenHeight = DeviceUtil.getScreenHeight().toFloat()
-        val needWidth = screenWidth
-        val scaleSize = needWidth / max(gamePlayView.width, gamePlayView.height)
+        val scaleSize = screenWidth / max(gamePlayView.width, gamePlayView.height)
         // The inset term is integer division, so an inset of 90 px adds 22, not 22.5. Example:
         // screen height 2000, reserved 400, view height 1000, inset 96 gives (2000 - 400 - 1000) /
         // 2 + 24 = 324.
@@ -215,10 +214,9 @@ class IndexContinueActivity2 : AppActivity() {
         val statusBarHeight = getSafeTopInset()
         val screenWidth = DeviceUtil.getScreenWidth().toFloat()
         val screenHeight = DeviceUtil.getScreenHeight().toFloat()
-        val needWidth = screenWidth
         // This path scales by the shorter side, while launchGameActivity uses the longer one. For
         // a 540x720 view on a 1080-wide screen, that gives 2.0 here and 1.5 there.
-        val scaleSize = needWidth / min(gamePlayView.width, gamePlayView.height)
+        val scaleSize = screenWidth / min(gamePlayView.width, gamePlayView.height)
         val top = (screenHeight - GameActivity.getReservedHeight() - gamePlayView.height) / 2f + statusBarHeight / 4
         val end = (screenWidth - gamePlayView.width) / 2f
         SharedElementTransition.startTransfer(activity, "IndexActivity_GameActivity", SharedElementTransition.TransferInfo
@@ -233,8 +231,7 @@ class IndexContinueActivity2 : AppActivity() {
         val statusBarHeight = getSafeTopInset()
         val screenWidth = DeviceUtil.getScreenWidth().toFloat()
         val screenHeight = DeviceUtil.getScreenHeight().toFloat()
-        val needWidth = screenWidth
-        val scaleSize = needWidth / min(transferView.width, transferView.height)
+        val scaleSize = screenWidth / min(transferView.width, transferView.height)
         // Unlike the game transitions, this reserves 186dp of height and shifts down by a further
         // 56dp before adding a quarter of the inset.
         val top = (screenHeight - Tools.dpToPx(186f) - transferView.height) / 2f + Tools.dpToPx(56f) + statusBarHeight / 4
@@ -315,12 +312,12 @@ class IndexContinueActivity2 : AppActivity() {
      */
     private fun getSafeTopInset(): Int {
         var targetInsetTop = 0
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val displayCutout = windowManager.defaultDisplay.cutout
             if (displayCutout != null) {
                 targetInsetTop = displayCutout.safeInsetTop
             }
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val rootWindowInsets = window.decorView.rootWindowInsets
             val displayCutout = rootWindowInsets.displayCutout
             if (displayCutout != null) {

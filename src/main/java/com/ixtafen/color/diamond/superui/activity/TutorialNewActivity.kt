@@ -97,7 +97,7 @@ class TutorialNewActivity : AppActivity() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Needs at least one card. Index 0 is the card the game opens with.
                     val imageInfo =
-                        (getView(R.id.tjCardListView) as TJCardListV2View).cardList[0] as IndexImageInfo
+                        (getView(R.id.tjCardListView) as TJCardListV2View).cardList[0]
                     // Keys and values pair up by position, so "updateType" is passed as null and
                     // "isTutorial" as true.
                     startActivityAndFinish(
@@ -218,10 +218,10 @@ class TutorialNewActivity : AppActivity() {
 
     private fun showTutorialHint(activity: TutorialNewActivity) {
         // 移动提示框并显示滑动提示
-        val sixthHeight = DeviceUtil.getScreenHeight() / 6f;
+        val sixthHeight = DeviceUtil.getScreenHeight() / 6f
         // Puts the circle's centre at one sixth of the screen height. For example, a 1920 px
         // screen and a 200 px view give 320 - 100 = 220.
-        val yPos = sixthHeight - (activity.getView(R.id.tutorialView) as QCircleAnimView).height / 2f;
+        val yPos = sixthHeight - (activity.getView(R.id.tutorialView) as QCircleAnimView).height / 2f
         (activity.getView(R.id.tutorialView) as QCircleAnimView).animate()
             .translationY(yPos)
             .scaleX(.9f)

@@ -99,7 +99,7 @@ public class GameFreeLayerAdapter extends BaseRecyclerAdapter<GameFreeLayerAdapt
             holder.tvNum.setVisibility(View.VISIBLE);
             // Formats with the device's default locale, so the digits follow that locale's number
             // style.
-            holder.tvNum.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf(item.number)));
+            holder.tvNum.setText(String.format(Locale.getDefault(), "%d", item.number));
             holder.frameLayout.setSelected(item.selected);
             if (item.selected) {
                 holder.tvNum.setTextColor(selectedColor);
