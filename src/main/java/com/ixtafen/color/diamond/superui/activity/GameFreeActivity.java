@@ -355,10 +355,11 @@ public class GameFreeActivity extends AppActivity{
 
 
         @Override
-        public void onScale(float oldScale, float newScale) {
-            // The scale drop is mapped to a background alpha. For example, old 1.0 and new 0.85
-            // give 0.15 / 0.3 = 0.5. setBgAlpha ignores values of 0.8 or more.
-            RxJavaUtil.runOnUI(new GameFreeScaleUiTask(this,(oldScale-newScale)/ 0.3f));
+        public void onScale(float scale, float minScale) {
+            // The zoom above the smallest scale is mapped to a background alpha. For example,
+            // scale 1.15 and minScale 1.0 give 0.15 / 0.3 = 0.5. setBgAlpha ignores values of 0.8
+            // or more.
+            RxJavaUtil.runOnUI(new GameFreeScaleUiTask(this,(scale-minScale)/ 0.3f));
         }
 
         @Override

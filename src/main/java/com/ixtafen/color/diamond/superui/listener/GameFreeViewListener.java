@@ -38,9 +38,9 @@ public interface GameFreeViewListener {
     /**
      * 指头缩放监听
      * @param scale 缩放率
-     * @param scaleFocusY 缩放中心点 Y 坐标
+     * @param minScale 最小缩放率
      */
-    void onScale(float scale, float scaleFocusY);
+    void onScale(float scale, float minScale);
 
     /**
      * 摁下当前图形的时候触发

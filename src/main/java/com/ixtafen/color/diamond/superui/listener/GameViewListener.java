@@ -24,14 +24,14 @@ public interface GameViewListener {
     /**
      * 当完成一组颜色的绘制时触发
      */
-    void onGroupFinish(int colorId, int alpha);
+    void onGroupFinish(int colorId, int layer);
 
     /**
      * 指头缩放监听
      * @param scale 缩放率
-     * @param scaleFocusY 缩放中心点 Y 坐标
+     * @param minScale 最小缩放率
      */
-    void onScale(float scale, float scaleFocusY);
+    void onScale(float scale, float minScale);
 
     /**
      * 提示点是否需要显示
@@ -57,7 +57,7 @@ public interface GameViewListener {
     /**
      * 背景颜色改变后触发
      */
-    void onBgColorChange(boolean isWhiteBg);
+    void onBgColorChange(boolean isNotWhiteBg);
 
     /**
      * 摁下当前图形的时候触发
@@ -85,13 +85,13 @@ public interface GameViewListener {
      * 图层切换的时候的显示进度
      * @param position 图层的下标
      * @param progress 进度 0-1
-     * @param isFinish 是否进行完毕
+     * @param isShow 图层是否显示
      */
-    void onProgress(int position, float progress, boolean isFinish);
+    void onProgress(int position, float progress, boolean isShow);
 
     /**
      * 切换图层完成，注意，此处统一在主线程内，此点区别于上面的方法
-     * @param colorId 组号
+     * @param position 图层的下标
      */
-    void onChangeLayer(int colorId, boolean isFinish);
+    void onChangeLayer(int position, boolean isFinish);
 }
