@@ -36,7 +36,7 @@ class IndexSubActivity: AppActivity() {
     /** The UI part of a watched video: the home hears of the unlock, then the game opens. */
     object MovieRewardAction {
         @JvmStatic
-        fun launchIndex(activity: IndexSubActivity) {
+        fun openUnlockedGame(activity: IndexSubActivity) {
             IndexActivity.onImageUnlocked(activity.imageCode, null)
             activity.openGame()
         }

@@ -3,8 +3,8 @@ package com.ixtafen.color.diamond.superui.activity;
 import com.tjbaobao.framework.utils.RxJavaUtil;
 
 /**
- * UI-thread task that calls launchIndex on the captured activity. It keeps a strong reference to
- * that activity until it runs.
+ * UI-thread task that calls openUnlockedGame on the captured activity. It keeps a strong
+ * reference to that activity until it runs.
  */
 public final class IndexSubFinishUiTask implements RxJavaUtil.UITask {
     public final IndexSubActivity activity;
@@ -15,7 +15,7 @@ public final class IndexSubFinishUiTask implements RxJavaUtil.UITask {
 
     @Override
     public final void onUIThread() {
-        IndexSubActivity.MovieRewardAction.launchIndex(this.activity);
+        IndexSubActivity.MovieRewardAction.openUnlockedGame(this.activity);
     }
 
     @Override

@@ -134,17 +134,17 @@ class LauncherActivity : AppActivity() {
                                             }
                                         }
                                     } else {
-                                        val inputSteam2 = Tools.getAssetsInputSteam(tjPath)
-                                        if (inputSteam2 != null) {
+                                        val tjInput = Tools.getAssetsInputSteam(tjPath)
+                                        if (tjInput != null) {
                                             // Clearing the old file first means a leftover partial
                                             // copy is replaced, not reused.
                                             FileUtil.delFileIfExists(dstTjPath)
-                                            FileUtil.copyFile(inputSteam2, dstTjPath)
+                                            FileUtil.copyFile(tjInput, dstTjPath)
                                         }
-                                        val inputSteam3 = Tools.getAssetsInputSteam(pngPath)
-                                        if (inputSteam3 != null) {
+                                        val pngInput = Tools.getAssetsInputSteam(pngPath)
+                                        if (pngInput != null) {
                                             FileUtil.delFileIfExists(dstPngPath)
-                                            FileUtil.copyFile(inputSteam3, dstPngPath)
+                                            FileUtil.copyFile(pngInput, dstPngPath)
                                         }
                                         // Known items keep their record and only get the new file
                                         // paths; unknown ones get a new system record with isNew
@@ -192,12 +192,12 @@ class LauncherActivity : AppActivity() {
                             setFree(if (code.contains("free")) 1 else 0)
                             TextureGroupDao.saveTextureGroup(this)
                             for (url in urlList!!) {
-                                val textureTemp = TextureDao.findByUrl(url)
+                                val storedTexture = TextureDao.findByUrl(url)
                                 // Reusing the stored id keeps the save path stable, so a known
                                 // texture's file is overwritten in place and no second record is
                                 // made.
-                                val textureId: String = if (textureTemp != null) {
-                                    textureTemp.code
+                                val textureId: String = if (storedTexture != null) {
+                                    storedTexture.code
                                 } else {
                                     UUID.randomUUID().toString()
                                 }
@@ -207,7 +207,7 @@ class LauncherActivity : AppActivity() {
                                     FileUtil.copyFile(inputSteam, savePath)
                                     // A record is written only for new textures, and only after
                                     // the file copy was attempted.
-                                    if (textureTemp == null) {
+                                    if (storedTexture == null) {
                                         val texture = Texture()
                                         texture.setUrl(url)
                                         texture.setCode(textureId)

@@ -59,8 +59,8 @@ public class ColorInfo {
         this.group = group;
     }
 
-    public void setIsFinish(boolean b, int layer) {
-        isFinish[layer] = b;
+    public void setIsFinish(boolean finished, int layer) {
+        isFinish[layer] = finished;
     }
 
     public void setSelect(boolean select) {
