@@ -20,9 +20,9 @@ class DemoGestureAction(private val gameActivity: GameActivity) : () -> Unit {
 
         x += 50
         y -= 50
-        val start1 = Point(x, y)
-        val target1 = Point(start1.x + 300, start1.y - 300)
-        gameActivity.findViewById<GestureSimulationAnimView>(R.id.gestureAnimView).animateLine(start1, target1)
+        val secondStart = Point(x, y)
+        val secondTarget = Point(secondStart.x + 300, secondStart.y - 300)
+        gameActivity.findViewById<GestureSimulationAnimView>(R.id.gestureAnimView).animateLine(secondStart, secondTarget)
         // The step resets to 0 only after both strokes are queued.
         GameActivity.setTutorialStep(gameActivity, 0)
     }

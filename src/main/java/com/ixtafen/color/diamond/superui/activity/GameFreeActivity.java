@@ -530,31 +530,31 @@ public class GameFreeActivity extends AppActivity{
     private class ColorListListener implements OnItemClickListener<GameFreeColorInfo>{
 
         @Override
-        public void onClick(GameFreeColorInfo v) {
-            textureChooseView.setColor(v.color);
+        public void onClick(GameFreeColorInfo info) {
+            textureChooseView.setColor(info.color);
             GameFreeCircleInfo circleInfo= gameFreeView.getTargetCircleInfo();
             // When a circle is selected, the preview shows that circle's texture in the new
             // colour. Otherwise it shows the config's chosen texture. The preview is changed only
             // if the bitmap is usable.
             if(circleInfo!=null && circleInfo.isSelect){
                 //对特定的选中圆的纹理进行颜色替换
-                Bitmap bitmap=TextureBitmapCache.getTextureTinted(circleInfo.textureId,v.color);
+                Bitmap bitmap=TextureBitmapCache.getTextureTinted(circleInfo.textureId,info.color);
                 if(ImageUtil.isOk(bitmap)){
                     textureImageView.setImageBitmap(bitmap);
                 }
             }else{
-                Bitmap bitmap=TextureBitmapCache.getTextureTinted(gameFreeView.getConfig().chooseTextureId,v.color);
+                Bitmap bitmap=TextureBitmapCache.getTextureTinted(gameFreeView.getConfig().chooseTextureId,info.color);
                 if(ImageUtil.isOk(bitmap)){
                     textureImageView.setImageBitmap(bitmap);
                 }
             }
             // The colour is applied whatever the preview did, and erasing is then turned off.
-            gameFreeView.setBaseTexture(v.color);
+            gameFreeView.setBaseTexture(info.color);
             resetEditMode();
         }
 
         @Override
-        public void onClickDouble(GameFreeColorInfo v) {
+        public void onClickDouble(GameFreeColorInfo info) {
 
         }
     }
