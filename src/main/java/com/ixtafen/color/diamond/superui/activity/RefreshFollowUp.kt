@@ -23,35 +23,35 @@ class RefreshFollowUp internal constructor(private val activity: IndexActivity) 
     }
 
     /**
-     * completeRefreshA, B and C have identical bodies, so each Via entry point has the same
-     * effect.
+     * The completions after new items, up to date and failure have identical bodies, so each
+     * entry point has the same effect.
      */
     companion object {
-        private fun completeRefreshA(activity: IndexActivity) {
+        private fun completeNewItemsRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
-        private fun completeRefreshB(activity: IndexActivity) {
+        private fun completeUpToDateRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
-        private fun completeRefreshC(activity: IndexActivity) {
+        private fun completeFailedRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
         @JvmStatic
-        fun completeRefreshViaC(activity: IndexActivity) {
-            completeRefreshC(activity)
+        fun completeRefreshAfterFailure(activity: IndexActivity) {
+            completeFailedRefresh(activity)
         }
 
         @JvmStatic
-        fun completeRefreshViaA(activity: IndexActivity) {
-            completeRefreshA(activity)
+        fun completeRefreshAfterNewItems(activity: IndexActivity) {
+            completeNewItemsRefresh(activity)
         }
 
         @JvmStatic
-        fun completeRefreshViaB(activity: IndexActivity) {
-            completeRefreshB(activity)
+        fun completeRefreshAfterUpToDate(activity: IndexActivity) {
+            completeUpToDateRefresh(activity)
         }
     }
 }

@@ -28,7 +28,7 @@ class RefreshHandler internal constructor(private val activity: IndexActivity) :
         }
 
         @JvmStatic
-        fun refreshFromActivity(activity: IndexActivity) {
+        fun completeRefreshWithoutCheck(activity: IndexActivity) {
             completeRefresh(activity)
         }
     }
