@@ -5,12 +5,12 @@ package com.ixtafen.color.diamond.superui.listener;
  */
 public abstract class OnGestureCanvasListener extends OnGestureListener {
     @Override
-    public void onTouchUp(int pointNum) {
+    public void onTouchUp(int pointerIndex) {
 
     }
 
     @Override
-    public void onSingleMove(float targetX, float targetY, float addX, float addY) {
+    public void onSingleMove(float downX, float downY, float deltaX, float deltaY) {
 
     }
 
