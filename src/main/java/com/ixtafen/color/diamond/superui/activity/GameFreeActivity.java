@@ -227,10 +227,10 @@ public class GameFreeActivity extends AppActivity{
             }
 
             @Override
-            public void onUIThread(Boolean aBoolean) {
+            public void onUIThread(Boolean saved) {
                 // The index is told about the work only when the save succeeded. The activity
                 // finishes either way.
-                if(aBoolean){
+                if(saved){
                     if("update".equals(updateType)){
                         IndexActivity.freeWorkListener.onUpdate(gameCode);
                     }else if("add".equals(updateType)){
@@ -265,11 +265,10 @@ public class GameFreeActivity extends AppActivity{
             }
 
             @Override
-            public void onUIThread(Boolean aBoolean) {
+            public void onUIThread(Boolean saved) {
                 lottieLoadAnimView.setVisibility(View.GONE);
                 String imgPath= GamePaths.getGameFreeIndexImageDir();
-                String code=gameCode;
-                if(aBoolean){
+                if(saved){
                     if("update".equals(updateType)){
                         IndexActivity.freeWorkListener.onUpdate(gameCode);
                     }else if("add".equals(updateType)){
@@ -356,10 +355,11 @@ public class GameFreeActivity extends AppActivity{
 
 
         @Override
-        public void onScale(float oldScale, float newScale) {
-            // The scale drop is mapped to a background alpha. For example, old 1.0 and new 0.85
-            // give 0.15 / 0.3 = 0.5. setBgAlpha ignores values of 0.8 or more.
-            RxJavaUtil.runOnUI(new GameFreeScaleUiTask(this,(oldScale-newScale)/ 0.3f));
+        public void onScale(float scale, float minScale) {
+            // The zoom above the smallest scale is mapped to a background alpha. For example,
+            // scale 1.15 and minScale 1.0 give 0.15 / 0.3 = 0.5. setBgAlpha ignores values of 0.8
+            // or more.
+            RxJavaUtil.runOnUI(new GameFreeScaleUiTask(this,(scale-minScale)/ 0.3f));
         }
 
         @Override
@@ -436,7 +436,7 @@ public class GameFreeActivity extends AppActivity{
         @WorkerThread
         private void postTextureGroups(int textureColor,int selectTextureId){
             final List<TXGroupInfo> groupInfoList = GameActivity.loadTextures(textureColor, selectTextureId);
-            RxJavaUtil.runOnUI(new GameFreeColorIndexUiTask(this,groupInfoList,textureColor)::onUIThread);
+            RxJavaUtil.runOnUI(new GameFreeTexturesUiTask(this,groupInfoList,textureColor)::onUIThread);
         }
 
         @UiThread
@@ -530,31 +530,31 @@ public class GameFreeActivity extends AppActivity{
     private class ColorListListener implements OnItemClickListener<GameFreeColorInfo>{
 
         @Override
-        public void onClick(GameFreeColorInfo v) {
-            textureChooseView.setColor(v.color);
+        public void onClick(GameFreeColorInfo info) {
+            textureChooseView.setColor(info.color);
             GameFreeCircleInfo circleInfo= gameFreeView.getTargetCircleInfo();
             // When a circle is selected, the preview shows that circle's texture in the new
             // colour. Otherwise it shows the config's chosen texture. The preview is changed only
             // if the bitmap is usable.
             if(circleInfo!=null && circleInfo.isSelect){
                 //对特定的选中圆的纹理进行颜色替换
-                Bitmap bitmap=TextureBitmapCache.getTextureTinted(circleInfo.textureId,v.color);
+                Bitmap bitmap=TextureBitmapCache.getTextureTinted(circleInfo.textureId,info.color);
                 if(ImageUtil.isOk(bitmap)){
                     textureImageView.setImageBitmap(bitmap);
                 }
             }else{
-                Bitmap bitmap=TextureBitmapCache.getTextureTinted(gameFreeView.getConfig().chooseTextureId,v.color);
+                Bitmap bitmap=TextureBitmapCache.getTextureTinted(gameFreeView.getConfig().chooseTextureId,info.color);
                 if(ImageUtil.isOk(bitmap)){
                     textureImageView.setImageBitmap(bitmap);
                 }
             }
             // The colour is applied whatever the preview did, and erasing is then turned off.
-            gameFreeView.setBaseTexture(v.color);
+            gameFreeView.setBaseTexture(info.color);
             resetEditMode();
         }
 
         @Override
-        public void onClickDouble(GameFreeColorInfo v) {
+        public void onClickDouble(GameFreeColorInfo info) {
 
         }
     }
@@ -645,15 +645,15 @@ public class GameFreeActivity extends AppActivity{
                     opts.inJustDecodeBounds = true;
                     // 返回为空
                     BitmapFactory.decodeStream(is, null, opts);
-                    int with=opts.outWidth;
+                    int width=opts.outWidth;
                     int height=opts.outHeight;
                     // Zero or negative sizes mean the file could not be read, and the background
                     // is left as it is.
-                    if(with>0 && height>0){
+                    if(width>0 && height>0){
                         float W= gameFreeView.getConfig().boxWidth;
                         float H= gameFreeView.getConfig().boxHeight;
-                        float w=(float)with/W;
-                        float h=(float)height/H;
+                        float w=width/W;
+                        float h=height/H;
                         // The sample size is the larger of the two ratios against the box, rounded
                         // to the nearest whole number and kept at 1 or more. For example,
                         // 3000x2000 in a 1000x1000 box gives ratios 3 and 2; 3 + 0.5 = 3.5 becomes

@@ -2,7 +2,6 @@ package com.ixtafen.color.diamond.superui.activity;
 
 import com.ixtafen.color.diamond.superui.model.list.IndexImageInfo;
 import com.tjbaobao.framework.utils.RxJavaUtil;
-import com.tjbaobao.framework.utils.IOTaskDefaults;
 
 /**
  * Runs loadImage for the captured image info on an IO thread, so the load does not hold up the UI
@@ -15,13 +14,13 @@ public final class IndexImageIoTask implements RxJavaUtil.IOTask {
         this.imageInfo = imageInfo;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public final void onIOThread() {
         IndexActivity.IndexImageLoader.loadImage(this.imageInfo);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public Object onIOThreadBack() {
-        return IOTaskDefaults.onIOThreadBack(this);
+        return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }
 }

@@ -11,47 +11,47 @@ import app.puzzle.ResConfigUpdater
  */
 class RefreshFollowUp internal constructor(private val activity: IndexActivity) : ResConfigUpdater.UpdateListener {
     override fun onItemsUpdated(count: Int) {
-        RxJavaUtil.runOnUI(RunIndexAtRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshNewItemsRunnable(activity))
     }
 
     override fun onUpToDate() {
-        RxJavaUtil.runOnUI(RunDefaultRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshUpToDateRunnable(activity))
     }
 
     override fun onFailed() {
-        RxJavaUtil.runOnUI(RunAlternateRunnable(activity))
+        RxJavaUtil.runOnUI(RefreshFailedRunnable(activity))
     }
 
     /**
-     * completeRefreshA, B and C have identical bodies, so each Via entry point has the same
-     * effect.
+     * The completions after new items, up to date and failure have identical bodies, so each
+     * entry point has the same effect.
      */
     companion object {
-        private fun completeRefreshA(activity: IndexActivity) {
+        private fun completeNewItemsRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
-        private fun completeRefreshB(activity: IndexActivity) {
+        private fun completeUpToDateRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
-        private fun completeRefreshC(activity: IndexActivity) {
+        private fun completeFailedRefresh(activity: IndexActivity) {
             (activity.findCachedViewById(R.id.refreshLayout) as SmoothRefreshLayout).refreshComplete()
         }
 
         @JvmStatic
-        fun completeRefreshViaC(activity: IndexActivity) {
-            completeRefreshC(activity)
+        fun completeRefreshAfterFailure(activity: IndexActivity) {
+            completeFailedRefresh(activity)
         }
 
         @JvmStatic
-        fun completeRefreshViaA(activity: IndexActivity) {
-            completeRefreshA(activity)
+        fun completeRefreshAfterNewItems(activity: IndexActivity) {
+            completeNewItemsRefresh(activity)
         }
 
         @JvmStatic
-        fun completeRefreshViaB(activity: IndexActivity) {
-            completeRefreshB(activity)
+        fun completeRefreshAfterUpToDate(activity: IndexActivity) {
+            completeUpToDateRefresh(activity)
         }
     }
 }

@@ -159,12 +159,12 @@ class ShareActivity : AppActivity() {
 
         val tipStr = getString(R.string.share_activity_tip)
         val spannableStringBuilder = SpannableStringBuilder(tipStr)
-        val colorTFull = getColorById(R.color.app_color_right)
+        val tagColor = getColorById(R.color.app_color_right)
         // The tip text must contain "#Diamond Art"; the span covers 12 characters from the first
         // '#'.
         val firstWordStart = tipStr.indexOf("#")
         val lastWordNext = firstWordStart + 12 // length of the "#Diamond Art" tag
-        val roundedTagSpan = RoundedTagSpan(colorTFull, Tools.dpToPx(3f))
+        val roundedTagSpan = RoundedTagSpan(tagColor, Tools.dpToPx(3f))
         spannableStringBuilder.setSpan(
                 roundedTagSpan,
                 firstWordStart,
@@ -265,7 +265,7 @@ class ShareActivity : AppActivity() {
         if (id == R.id.iv_share_local) {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
-            RxJavaUtil.runOnUI { ShareTextUiTask(this, imagePath).onUIThread() }
+            RxJavaUtil.runOnUI { ShareImageSavedUiTask(this, imagePath).onUIThread() }
         } else {
             val imagePath = GamePaths.getShareImagesDir() + shareCode + ".png"
             ImageUtil.saveBitmap(bitmap, imagePath)
@@ -287,7 +287,7 @@ class ShareActivity : AppActivity() {
         // Does nothing when no game was loaded.
         gameModel?.let {
             // Posted before rendering starts, so an early onError's dismiss comes after the show.
-            RxJavaUtil.runOnUI { ShareFinishUiTask(this).onUIThread() }
+            RxJavaUtil.runOnUI { ShareProgressUiTask(this).onUIThread() }
             it.render(
                 false,
                 false,

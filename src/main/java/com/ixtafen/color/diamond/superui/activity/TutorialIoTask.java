@@ -1,7 +1,6 @@
 package com.ixtafen.color.diamond.superui.activity;
 
 import com.tjbaobao.framework.utils.RxJavaUtil;
-import com.tjbaobao.framework.utils.IOTaskDefaults;
 
 /**
  * Starts the tutorial for the captured activity on the IO thread, so loadImageCards runs off the
@@ -14,13 +13,13 @@ public final class TutorialIoTask implements RxJavaUtil.IOTask {
         this.activity = activity;
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public final void onIOThread() {
         this.activity.loadImageCards(this.activity);
     }
 
-    @Override // com.tjbaobao.framework.utils.RxJavaUtil.IOTask
+    @Override
     public Object onIOThreadBack() {
-        return IOTaskDefaults.onIOThreadBack(this);
+        return RxJavaUtil.IOTask.DefaultImpls.onIOThreadBack(this);
     }
 }
