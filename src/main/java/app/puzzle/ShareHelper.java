@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
@@ -137,9 +136,7 @@ public class ShareHelper {
         if (filePath != null) {
             String authorities = context.getResources().getString(R.string.authorities);
             File file = new File(filePath);
-            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(context, authorities, file)
-                    : FileProvider.getUriForFile(context, authorities, file);
+            Uri uri = FileProvider.getUriForFile(context, authorities, file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             // The grant flags let the receiving app read the FileProvider URI. NEW_TASK allows
             // starting from a non-Activity context.
@@ -158,11 +155,11 @@ public class ShareHelper {
             checkSuc = false;
             List<ResolveInfo> lists = context.getPackageManager().queryIntentActivities(intent, 0);
             if (!lists.isEmpty()) {
-                for (ResolveInfo info1 : lists) {
-                    String lowerPackageName = info1.activityInfo.packageName.toLowerCase();
-                    String lowerClsName = info1.activityInfo.name.toLowerCase();
+                for (ResolveInfo info : lists) {
+                    String lowerPackageName = info.activityInfo.packageName.toLowerCase();
+                    String lowerClsName = info.activityInfo.name.toLowerCase();
                     if (lowerPackageName.contains(targetPackageName) || lowerClsName.contains(targetPackageName)) {
-                        intent.setPackage(info1.activityInfo.packageName);
+                        intent.setPackage(info.activityInfo.packageName);
                         checkSuc = true;
                         break;
                     }
@@ -173,7 +170,7 @@ public class ShareHelper {
         // False only when a target package was given and no activity matched. True does not mean
         // the user finished sharing.
         if (checkSuc) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, context.getString(R.string.share_tip)));
+            startActivity(context, Intent.createChooser(intent, context.getString(R.string.share_tip)));
         } else {
             result = false;
         }
@@ -183,7 +180,7 @@ public class ShareHelper {
     /**
      * Logs, then starts the activity; a null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         context.startActivity(intent);
