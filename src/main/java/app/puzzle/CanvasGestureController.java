@@ -313,13 +313,12 @@ public class CanvasGestureController extends OnGestureListener {
     }
 
     @Override
-    public void onFling(float eventX, float eventY,float velocityX, float velocityY) {
+    public void onFling(float velocityX, float velocityY,float offsetX, float offsetY) {
         if(canvasListener != null){
-            canvasListener.onFling(eventX,eventY,velocityX * scale, velocityY * scale);
+            canvasListener.onFling(velocityX,velocityY,offsetX * scale, offsetY * scale);
         }
-        // Here velocityX and velocityY are already per-frame offsets. On an axis that is out of
-        // bounds, only a third is applied.
-        translateBy(isOutOfBoundsX()?velocityX/3f:velocityX,isOutOfBoundsY()?velocityY/3f:velocityY);
+        // On an axis that is out of bounds, only a third of the frame's offset is applied.
+        translateBy(isOutOfBoundsX()?offsetX/3f:offsetX,isOutOfBoundsY()?offsetY/3f:offsetY);
         // An out-of-bounds fling is stopped after 180 ms, which limits how far it overshoots.
         if(isOutOfBounds() || scale < minScale){
             handler.postDelayed(CanvasGestureController.this::cancelFling,180);

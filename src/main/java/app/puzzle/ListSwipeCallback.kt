@@ -13,11 +13,11 @@ class ListSwipeCallback<T>(private val dataList: MutableList<T>, private val ada
         return recyclerView.width * 0.4f
     }
 
-    override fun onSwiped(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
     }
 
-    override fun onMove(recycleView: RecyclerView, holder1: RecyclerView.ViewHolder, holder2: RecyclerView.ViewHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         return false
     }
 
@@ -30,9 +30,9 @@ class ListSwipeCallback<T>(private val dataList: MutableList<T>, private val ada
         adapter.notifyDataSetChanged()
     }
 
-    override fun onChildDraw(c: Canvas, recyclerView : RecyclerView, viewHolder: RecyclerView.ViewHolder, f1: Float, f2: Float, i: Int, z: Boolean) {
-        super.onChildDraw(c, recyclerView, viewHolder, f1, f2, i, z)
-        var ratio = Math.sqrt((f1*f1 + f2*f2).toDouble()).toFloat()/getSwipeThreshold(recyclerView)
+    override fun onChildDraw(c: Canvas, recyclerView : RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        var ratio = Math.sqrt((dX*dX + dY*dY).toDouble()).toFloat()/getSwipeThreshold(recyclerView)
         if (ratio>1f){
             ratio=1f
         }

@@ -43,11 +43,11 @@ public class Mp4FrameEncoder {
      */
     private final int timeoutUs = 10000;
 
-    private Mp4FrameEncoder(String outputPath, int width, int height, int bitRate, int framRate, int iFrameInterval){
+    private Mp4FrameEncoder(String outputPath, int width, int height, int bitRate, int frameRate, int iFrameInterval){
         this.width = width;
         this.height = height;
         this.bitRate = bitRate;
-        this.frameRate = framRate;
+        this.frameRate = frameRate;
         this.iFrameInterval = iFrameInterval;
         try {
             prepareEncoder(outputPath);

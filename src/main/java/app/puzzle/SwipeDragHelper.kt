@@ -47,13 +47,13 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     }
 
     /**
-     * Speeds below om become 0 and speeds above vMax become ±vMax with the sign kept. For example,
+     * Speeds below vMin become 0 and speeds above vMax become ±vMax with the sign kept. For example,
      * -9000 with a max of 8000 gives -8000.
      */
-    private fun clampVelocity(velocity: Float, om: Float, vMax: Float): Float {
+    private fun clampVelocity(velocity: Float, vMin: Float, vMax: Float): Float {
         val absVel = Math.abs(velocity)
         val v: Float = when {
-            absVel < om -> 0f
+            absVel < vMin -> 0f
             absVel > vMax -> if (velocity > 0)  vMax else -vMax
             else -> velocity
         }
@@ -355,8 +355,8 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     }
 
     interface DragCallback {
-        fun canDragHorizontally(view: View, isHorizontal: Boolean): Boolean
-        fun canDragVertically(view: View, isVertical: Boolean): Boolean
+        fun canDragHorizontally(view: View, toRight: Boolean): Boolean
+        fun canDragVertically(view: View, toBottom: Boolean): Boolean
         fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Float, dy: Float)
         fun findViews(edgeType: Int, eventType: Int): Array<View>
         fun onViewReleased(dragState: Int, releasedChild: View, xVel: Float, yVel: Float)

@@ -21,8 +21,8 @@ class SwipeDragHelperTest {
         parent.layout(0, 0, 400, 400)
         child.layout(100, 100, 200, 200)
         val helper = SwipeDragHelper.create(parent, object : SwipeDragHelper.DragCallback {
-            override fun canDragHorizontally(view: View, isHorizontal: Boolean) = true
-            override fun canDragVertically(view: View, isVertical: Boolean) = true
+            override fun canDragHorizontally(view: View, toRight: Boolean) = true
+            override fun canDragVertically(view: View, toBottom: Boolean) = true
             override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Float, dy: Float) {}
             override fun findViews(edgeType: Int, eventType: Int) = emptyArray<View>()
             override fun onViewReleased(dragState: Int, releasedChild: View, xVel: Float, yVel: Float) {}
