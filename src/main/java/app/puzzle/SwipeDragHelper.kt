@@ -17,7 +17,7 @@ import kotlin.math.min
 
 /**
  * Drives edge-swipe and child dragging inside parent by moving child views directly through
- * left/top/right/bottom. DRAG_STATE and getTouchRegion use 0 for none, 1 to 4 for the left, top,
+ * left/top/right/bottom. dragState and getTouchRegion use 0 for none, 1 to 4 for the left, top,
  * right and bottom edge, and 5 for a drag that started on a child.
  */
 class SwipeDragHelper private constructor(private val parent: ViewGroup, private val listener: DragCallback) {
@@ -26,11 +26,11 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     private val maxFlingVelocity = viewConfiguration.scaledMaximumFlingVelocity.toFloat()
     private val minFlingVelocity = viewConfiguration.scaledMinimumFlingVelocity.toFloat()
 
-    private var DRAG_STATE = 0
+    private var dragState = 0
     private var capturedView: View? = null
     private var activePointerId = 0
-    private var ANIM_STATE = 0
-    private var EDGE_TRACKING_ENABLED = true
+    private var animState = 0
+    private var edgeTrackingEnabled = true
     private var velocityTracker: VelocityTracker? = null
     private var downX = 0f
     private var downY = 0f
@@ -153,7 +153,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     }
 
     private fun dispatchDrag(dX: Float, dY: Float) {
-        val state = DRAG_STATE
+        val state = dragState
         if (state == 5) {
             capturedView?.also {
                 // setLeft and setTop change the view's width and height, so the size is saved
@@ -172,8 +172,8 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
             // Edge drags do nothing until the finger is 15 px from the down point on at least one
             // axis.
             if (Math.abs(deltaX) < 15 && Math.abs(deltaY) < 15) return
-            val views = listener.findViews(DRAG_STATE, 2)
-            if (DRAG_STATE == 1 || DRAG_STATE == 2 || DRAG_STATE == 3 || DRAG_STATE == 4) {
+            val views = listener.findViews(dragState, 2)
+            if (dragState == 1 || dragState == 2 || dragState == 3 || dragState == 4) {
                 for (view in views) {
                     val w = view.width
                     val h = view.height
@@ -205,13 +205,13 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
             it.computeCurrentVelocity(1000, maxFlingVelocity)
             var xVel = clampVelocity(it.getXVelocity(activePointerId), minFlingVelocity, maxFlingVelocity)
             var yVel = clampVelocity(it.getYVelocity(activePointerId), minFlingVelocity, maxFlingVelocity)
-            if (DRAG_STATE == 5) {
+            if (dragState == 5) {
                 capturedView?.also { view ->
                     listener.onViewReleased(5, view, xVel, yVel)
                 }
-            } else if (DRAG_STATE != 0) {
-                for (view in listener.findViews(DRAG_STATE, 1)) {
-                    listener.onViewReleased(DRAG_STATE, view, xVel, yVel)
+            } else if (dragState != 0) {
+                for (view in listener.findViews(dragState, 1)) {
+                    listener.onViewReleased(dragState, view, xVel, yVel)
                 }
             }
         }
@@ -234,7 +234,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     }
 
     fun startSettleAnimation(view: View, finalLeft: Int, finalTop: Int, _duration: Long) {
-        ANIM_STATE = 2
+        animState = 2
         SettleAnimator(view, finalLeft, finalTop, _duration).start()
     }
 
@@ -250,12 +250,12 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                 downY = y
                 deltaY = 0f
                 deltaX = 0f
-                DRAG_STATE = getTouchRegion(x, y)
+                dragState = getTouchRegion(x, y)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dispatchRelease()
                 releaseVelocityTracker()
-                DRAG_STATE = 0
+                dragState = 0
                 deltaY = 0f
                 deltaX = 0f
             }
@@ -269,15 +269,15 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                 deltaX += d1
                 deltaY += d2
                 dispatchDrag(d1, d2)
-                ANIM_STATE = 1
+                animState = 1
             }
         }
         // With edge tracking on, only edge regions consume the event. Child drags report true only
         // when it is off.
-        if (EDGE_TRACKING_ENABLED) {
-            return (DRAG_STATE == 1 || DRAG_STATE == 2 || DRAG_STATE == 3 || DRAG_STATE == 4)
+        if (edgeTrackingEnabled) {
+            return (dragState == 1 || dragState == 2 || dragState == 3 || dragState == 4)
         }
-        if (DRAG_STATE == 5) {
+        if (dragState == 5) {
             return true
         }
         return false
@@ -294,11 +294,11 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
     }
 
     fun setEdgeTrackingEnabled(listenerEdge: Boolean): SwipeDragHelper {
-        EDGE_TRACKING_ENABLED = listenerEdge
+        edgeTrackingEnabled = listenerEdge
         return this
     }
 
-    fun setInterpolator2(interpolator: TimeInterpolator) {
+    fun setInterpolator(interpolator: TimeInterpolator) {
         this.interpolator = interpolator
     }
 
@@ -310,7 +310,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                 releaseVelocityTracker()
                 velocityTracker = VelocityTracker.obtain()
                 activePointerId = event.getPointerId(0)
-                DRAG_STATE = getTouchRegion(x, y)
+                dragState = getTouchRegion(x, y)
                 deltaY = 0f
                 deltaX = 0f
                 capturedView = findChildAt(event.x, event.y)
@@ -328,28 +328,28 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                     // interception point. This keeps the 15 px slop from landing as one jump.
                     downX = x
                     downY = y
-                    if (DRAG_STATE == 5 || DRAG_STATE == 0) {
+                    if (dragState == 5 || dragState == 0) {
                         capturedView?.also {
                             return listener.canDragHorizontally(it, if (dX > 0) true else false)
                         }
                     } else {
-                        return EDGE_TRACKING_ENABLED
+                        return edgeTrackingEnabled
                     }
                 } else if (Math.abs(dY) > 15) {
                     downX = x
                     downY = y
-                    if (DRAG_STATE == 5 || DRAG_STATE == 0) {
+                    if (dragState == 5 || dragState == 0) {
                         capturedView?.also {
                             return listener.canDragVertically(it, if (dY > 0) true else false)
                         }
                     } else {
-                        return EDGE_TRACKING_ENABLED
+                        return edgeTrackingEnabled
                     }
                 }
             }
         }
-        if (EDGE_TRACKING_ENABLED) {
-            return (DRAG_STATE != 5 && DRAG_STATE != 0)
+        if (edgeTrackingEnabled) {
+            return (dragState != 5 && dragState != 0)
         }
         return false
     }

@@ -479,7 +479,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
                     lp.addRule(CENTER_IN_PARENT, TRUE)
                     lp.leftMargin = 0
                     topCard = null
-                    dragHelper.setInterpolator2(DecelerateInterpolator())
+                    dragHelper.setInterpolator(DecelerateInterpolator())
                     releasedChild.tag = 1000
                     dragHelper.smoothSlideTo(
                         releasedChild,
@@ -494,7 +494,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
                     lp.addRule(CENTER_IN_PARENT, TRUE)
                     lp.leftMargin = 0
                     topCard = null
-                    dragHelper.setInterpolator2(DecelerateInterpolator())
+                    dragHelper.setInterpolator(DecelerateInterpolator())
                     releasedChild.tag = 1000
                     dragHelper.smoothSlideTo(
                         releasedChild,
@@ -510,7 +510,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
                     //避免在只有一张卡片的情况下，通过滑动移除最后一张卡片
                     if (removed && childCount > 1) {
                         //还原动画完成，如果还有下一张卡，自动补上
-                        dragHelper.setInterpolator2(DecelerateInterpolator())
+                        dragHelper.setInterpolator(DecelerateInterpolator())
                         // Checked before removeCard advances currentIndex. It fires only when
                         // currentIndex equals cards.size - 5 exactly.
                         if (currentIndex == cards.size - 4 - 1) {
@@ -529,7 +529,7 @@ class TJSwipeCardsNewView @JvmOverloads constructor(
                     } else {
                         // flying back to the original position
                         releasedChild.tag = 1000
-                        dragHelper.setInterpolator2(AnticipateOvershootInterpolator(2f))
+                        dragHelper.setInterpolator(AnticipateOvershootInterpolator(2f))
                         dragHelper.smoothSlideTo(
                             releasedChild,
                             centerX,
