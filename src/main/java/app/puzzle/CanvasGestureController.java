@@ -430,19 +430,17 @@ public class CanvasGestureController extends OnGestureListener {
         // content to this fitted position.
         boundPaddingX = offsetX;
         boundPaddingY = offsetY;
-        float resetX = offsetX;
-        float resetY = offsetY;
 
-        this.translationX = resetX;
-        this.translationY = resetY;
+        this.translationX = offsetX;
+        this.translationY = offsetY;
         this.scale = resolvedScale;
         // Overwrites any value given to setMinScale.
         this.minScale = resolvedScale;
-        this.lastTranslationX = resetX;
-        this.lastTranslationY = resetY;
+        this.lastTranslationX = offsetX;
+        this.lastTranslationY = offsetY;
         this.lastScale = resolvedScale;
         if (canvasListener != null) {
-            canvasListener.onUpdateValue(resetX, resetY, resolvedScale);
+            canvasListener.onUpdateValue(offsetX, offsetY, resolvedScale);
         }
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Build;
-import android.os.Looper;
 
 import com.tjbaobao.framework.utils.ConstantUtil;
 import com.tjbaobao.framework.utils.FileUtil;
@@ -75,9 +74,6 @@ public abstract class FrameVideoRecorder {
         }
         String testPath = ConstantUtil.getVideoCachePath() + "test.mp4";
         try {
-            // 仅调用，结果未使用
-            Thread.currentThread();
-            Looper.getMainLooper().getThread();
             // A leftover test file is removed so the muxer starts a fresh one.
             FileUtil.delFileIfExists(testPath);
             Mp4FrameEncoder encoder = new Mp4FrameEncoder.Builder(size.getWidth(), size.getHeight(), testPath).build();

@@ -20,8 +20,8 @@ public class ImageWatermark {
             canvas.setDrawFilter(filter);
             // The overlay sits flush with the bottom-right corner. For example, a 1080-wide base
             // with a 200-wide overlay gives left 880.
-            float left = baseBmp.getWidth() - overlapBmp.getWidth() + 0;
-            float top = baseBmp.getHeight() - overlapBmp.getHeight() + 0;
+            float left = baseBmp.getWidth() - overlapBmp.getWidth();
+            float top = baseBmp.getHeight() - overlapBmp.getHeight();
             canvas.drawBitmap(overlapBmp, left, top, null);
         }
         return baseBmp;

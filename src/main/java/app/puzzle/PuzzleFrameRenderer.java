@@ -332,8 +332,7 @@ public class PuzzleFrameRenderer extends FrameVideoRecorder {
         }
         // Scale comes from width alone; after even rounding, the height may differ by a pixel from
         // boxHeight × scale.
-        float scaleWidth = fillWidth / config.boxWidth;
-        scale = scaleWidth;
+        scale = fillWidth / config.boxWidth;
         // 初始化
         if (board != null) {
             board.setTransform(0, 0, scale);
@@ -406,8 +405,8 @@ public class PuzzleFrameRenderer extends FrameVideoRecorder {
             int overlapWidth = watermarkBitmap.getWidth();
             int overlapHeight = watermarkBitmap.getHeight();
             // 此处为右下角
-            float left = baseWidth - overlapWidth + 0;
-            float top = baseHeight - overlapHeight + 0;
+            float left = baseWidth - overlapWidth;
+            float top = baseHeight - overlapHeight;
             if (ImageUtil.isOk(watermarkBitmap)) {
                 canvas.drawBitmap(watermarkBitmap, left, top, null);
             }

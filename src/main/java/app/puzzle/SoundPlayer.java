@@ -40,11 +40,11 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
         soundPool.setOnLoadCompleteListener(this);
     }
 
-    public void loadWithVolume(final float vl, int soundID) {
+    public void loadWithVolume(final float volume, int soundID) {
         int id = soundPool.load(context, soundID, priority);
         // The volume is keyed by the sample id returned from load, which is the id onLoadComplete
         // receives.
-        volumes.put(id, vl);
+        volumes.put(id, volume);
     }
 
     /**
@@ -63,12 +63,10 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener {
         if (!contains) {
             return;
         }
-        if (contains) {
-            v = volumes.get(sampleId);
-            // A stored volume of 0 is treated as 1, so a silent sample cannot be requested.
-            if(v == 0) {
-                v = 1;
-            }
+        v = volumes.get(sampleId);
+        // A stored volume of 0 is treated as 1, so a silent sample cannot be requested.
+        if(v == 0) {
+            v = 1;
         }
         // Plays once (loop 0) at volume 1, then applies the stored volume to the new stream.
         int stream = soundPool.play(sampleId, 1, 1, 0, 0, rate);

@@ -340,7 +340,7 @@ public class TouchGestureDetector {
             super.setObjectValues(new PointF(velocityX, velocityY), new PointF(0f, 0f));
             super.setEvaluator(new PointFEvaluator());
             // Duration is 100 ms per px/ms of speed, so a 3 px/ms fling lasts 300 ms.
-            super.setDuration((long) (100 * velocity * 1));
+            super.setDuration((long) (100 * velocity));
             super.setInterpolator(new DecelerateInterpolator());
         }
 

@@ -57,8 +57,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
             // When the last item is visible it is the snap target, so the end of the list is not
             // pulled back.
             if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
-                View lastView = layoutManager.findViewByPosition(lastVisibleItemPosition);
-                return lastView;
+                return layoutManager.findViewByPosition(lastVisibleItemPosition);
             }
             View firstView = layoutManager.findViewByPosition(firstVisibleItemPosition);
             // Keeps the first item while at least half its width remains visible, otherwise moves

@@ -7,11 +7,6 @@ public class CurrentPathHolder {
      * Returns the stored path, or null while none is set.
      */
     public static String getCurrent() {
-        String path = current;
-        if (path != null) {
-            return path;
-        } else {
-            return null;
-        }
+        return current;
     }
 }
