@@ -42,7 +42,7 @@ class SharedElementTransition {
         /**
          * 动画参数
          */
-        private const val ANIM_ALPHA_TIME = 280 * 1L
+        private const val ANIM_ALPHA_TIME = 280L
 
 
         /**

@@ -80,8 +80,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
             val range = (Math.abs(delta) * 1.0f / motionRange + 1) * 256
             range.toInt()
         }
-        val finalDuration = min(duration, 600)
-        return finalDuration
+        return min(duration, 600)
     }
 
     /**
@@ -105,8 +104,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
         var xDuration = computeDuration(dx, xVel.toInt(), (listener.getHorizontalRange(child)))
         var yDuration = computeDuration(dy, yVel.toInt(), (listener.getVerticalRange(child)))
         val duration = xDuration*xWeight + yDuration*yWeight
-        val finalDuration = if (duration.toLong() > 0) duration.toLong() else 300L
-        return finalDuration
+        return if (duration.toLong() > 0) duration.toLong() else 300L
     }
 
     private fun distortionInfluence(f: Float): Float {
@@ -119,16 +117,14 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
      * This also sets capturedView as a side effect. The edge strips are edgeSize wide, and the
      * strict bounds on the other axis leave the corners at 0.
      */
-    private fun getTouchRegion(dX: Float, dY: Float): Int {
-        capturedView = findChildAt(dX, dY)
+    private fun getTouchRegion(x: Float, y: Float): Int {
+        capturedView = findChildAt(x, y)
         if (capturedView != null) return 5
-        val deltaX = dX
-        val deltaY = dY
         return when {
-            deltaX < edgeSize && deltaY > edgeSize && deltaY < parent.height - edgeSize -> 1
-            deltaY < edgeSize && deltaX > edgeSize && deltaX < parent.width - edgeSize -> 2
-            deltaX > parent.width - edgeSize && deltaY > edgeSize && deltaY < parent.height - edgeSize -> 3
-            deltaY > parent.height - edgeSize && deltaX > edgeSize && deltaX < parent.width - edgeSize -> 4
+            x < edgeSize && y > edgeSize && y < parent.height - edgeSize -> 1
+            y < edgeSize && x > edgeSize && x < parent.width - edgeSize -> 2
+            x > parent.width - edgeSize && y > edgeSize && y < parent.height - edgeSize -> 3
+            y > parent.height - edgeSize && x > edgeSize && x < parent.width - edgeSize -> 4
             else -> 0
         }
     }
@@ -330,7 +326,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                     downY = y
                     if (dragState == 5 || dragState == 0) {
                         capturedView?.also {
-                            return listener.canDragHorizontally(it, if (dX > 0) true else false)
+                            return listener.canDragHorizontally(it, dX > 0)
                         }
                     } else {
                         return edgeTrackingEnabled
@@ -340,7 +336,7 @@ class SwipeDragHelper private constructor(private val parent: ViewGroup, private
                     downY = y
                     if (dragState == 5 || dragState == 0) {
                         capturedView?.also {
-                            return listener.canDragVertically(it, if (dY > 0) true else false)
+                            return listener.canDragVertically(it, dY > 0)
                         }
                     } else {
                         return edgeTrackingEnabled

@@ -97,17 +97,15 @@ class IndexHomeAdapter(
     override fun onBindViewHolder(
         holder: BaseViewHolder,
         info: IndexHomeInfo,
-        i: Int,
+        position: Int,
     ) {
         // A holder whose class does not match the item type is left unbound.
-        when (getItemViewType(i)) {
+        when (getItemViewType(position)) {
             0 -> if (holder is PlainItemHolder) {
-                val itemView = holder.itemView
-                bindItemView(itemView, info)
+                bindItemView(holder.itemView, info)
             }
             1 -> if (holder is LockableItemHolder) {
-                val itemView = holder.itemView
-                bindItemView(itemView, info)
+                bindItemView(holder.itemView, info)
             }
         }
     }
@@ -159,14 +157,14 @@ class IndexHomeAdapter(
                 return onGetHolder(view, viewType)
             }
             1 -> {
-                val view2 =
+                val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.index_home_list_item_layout, parent, false)
-                return onGetHolder(view2, viewType)
+                return onGetHolder(view, viewType)
             }
             else -> {
-                val view3 =
+                val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.index_home_list_item_layout, parent, false)
-                return onGetHolder(view3, viewType)
+                return onGetHolder(view, viewType)
             }
         }
     }
@@ -271,9 +269,9 @@ class IndexHomeAdapter(
     private fun copyAssetAsync(imgName: String) {
         // Copies the bundled asset into the local game resource directory
         RxJavaUtil.runOnIOThread {
-            val assertPath = "game_res/$imgName"
-            val localPath: String = GamePaths.getGameResResDir().toString() + imgName
-            val inputStream: InputStream? = Tools.getAssetsInputSteam(assertPath)
+            val assetPath = "game_res/$imgName"
+            val localPath: String = GamePaths.getGameResResDir() + imgName
+            val inputStream: InputStream? = Tools.getAssetsInputSteam(assetPath)
             // A missing asset is skipped without error, so no local file is written.
             if (inputStream != null) {
                 FileUtil.copyFile(inputStream, localPath)

@@ -21,7 +21,7 @@ class IndexImageAdapter(
     override fun onBindViewHolder(
         holder: IndexImageHolder,
         info: IndexImageInfo,
-        i: Int,
+        position: Int,
     ) {
         // No default size is set on this loader here.
         imageLoader.load(info.imagePath, holder.itemView.findViewById<BaseImageView>(id.ivImage))

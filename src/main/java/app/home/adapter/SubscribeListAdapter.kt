@@ -22,7 +22,7 @@ class SubscribeListAdapter(
     override fun onBindViewHolder(
         holder: BaseViewHolder,
         info: Subscribe2Info,
-        i: Int,
+        position: Int,
     ) {
         when (info.type) {
             0 -> {
@@ -79,18 +79,18 @@ class SubscribeListAdapter(
                 return onGetHolder(view, viewType)
             }
             1 -> {
-                val view2 =
+                val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.subscribe_2_item_2_layout, parent, false)
-                return onGetHolder(view2, viewType)
+                return onGetHolder(view, viewType)
             }
             2 -> {
-                val view3 = LayoutInflater.from(parent.context).inflate(R.layout.subscribe_2_item_or_layout, parent, false)
-                return onGetHolder(view3, viewType)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.subscribe_2_item_or_layout, parent, false)
+                return onGetHolder(view, viewType)
             }
             else -> {
-                val view4 =
+                val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.subscribe_2_item_1_layout, parent, false)
-                return onGetHolder(view4, viewType)
+                return onGetHolder(view, viewType)
             }
         }
     }
