@@ -267,12 +267,12 @@ public class ResConfigUpdater {
      */
     private void notifyUpdate(@NonNull ResConfigInfo configInfo) {
         boolean noUpdate = true;
-        boolean updateCount;
+        boolean updateTheme;
         boolean updateRecommend;
         int imageCount = 0;
         // All three update steps always run; none is skipped when an earlier one finds changes.
-        updateCount = updateThemes(configInfo);
-        noUpdate = noUpdate&&!updateCount;
+        updateTheme = updateThemes(configInfo);
+        noUpdate = noUpdate&&!updateTheme;
         updateRecommend = updateRecommendList(configInfo);
         noUpdate = noUpdate&&!updateRecommend;
         imageCount = updateItems(configInfo);

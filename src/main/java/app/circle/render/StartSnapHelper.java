@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Snaps the chosen item's start edge to the start padding, horizontally only.
  */
-public class CenterSnapHelper extends LinearSnapHelper {
+public class StartSnapHelper extends LinearSnapHelper {
     private OrientationHelper horizontalHelper;
 
     private int distanceToStart(View targetView, OrientationHelper helper) {
