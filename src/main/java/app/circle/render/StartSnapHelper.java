@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Snaps the chosen item's start edge to the start padding, horizontally only.
  */
-public class CenterSnapHelper extends LinearSnapHelper {
+public class StartSnapHelper extends LinearSnapHelper {
     private OrientationHelper horizontalHelper;
 
     private int distanceToStart(View targetView, OrientationHelper helper) {
@@ -57,8 +57,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
             // When the last item is visible it is the snap target, so the end of the list is not
             // pulled back.
             if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
-                View lastView = layoutManager.findViewByPosition(lastVisibleItemPosition);
-                return lastView;
+                return layoutManager.findViewByPosition(lastVisibleItemPosition);
             }
             View firstView = layoutManager.findViewByPosition(firstVisibleItemPosition);
             // Keeps the first item while at least half its width remains visible, otherwise moves
