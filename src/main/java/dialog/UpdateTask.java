@@ -1,7 +1,6 @@
 package dialog;
 
 import com.tjbaobao.framework.utils.RxJavaUtil;
-import com.tjbaobao.framework.utils.UITaskDefaults;
 
 public final class UpdateTask implements RxJavaUtil.UITask {
     public final ShareProgressDialog owner;
@@ -21,6 +20,6 @@ public final class UpdateTask implements RxJavaUtil.UITask {
     @Override
     public void onUIThread(Object obj) {
         // The argument overload just uses the framework default.
-        UITaskDefaults.onUIThread(this, obj);
+        RxJavaUtil.UITask.DefaultImpls.onUIThread(this, obj);
     }
 }
