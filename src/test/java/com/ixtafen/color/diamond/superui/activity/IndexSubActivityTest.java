@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixtafen.color.diamond.superui.R;
 import com.ixtafen.lib.ad.IxtafenAd;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,14 @@ public class IndexSubActivityTest {
         assertNotNull(LauncherActivityTest.launch());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, IndexSubActivity.class).putExtra("code", code).putExtra("lockType", lockType);
-        return Robolectric.buildActivity(IndexSubActivity.class, intent).setup().windowFocusChanged(true);
+        ActivityController<IndexSubActivity> screen = Robolectric.buildActivity(IndexSubActivity.class, intent).setup().windowFocusChanged(true);
+        IndexActivityTest.opened.add(screen);
+        return screen;
+    }
+
+    @After
+    public void closeScreens() {
+        IndexActivityTest.closeOpened();
     }
 
     /** Taps a view the way a player does, after the click guard's half second. */

@@ -25,6 +25,7 @@ import com.tjbaobao.framework.utils.DeviceUtil;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexWorksTest {
+
+    @After
+    public void closeScreens() {
+        IndexActivityTest.closeOpened();
+    }
     private static final String CODE = "work-1";
     private static String thumbnail;
 

@@ -38,6 +38,7 @@ public class Subscribe2ActivityTest {
     @After
     public void resetStore() {
         ViewUpdater.reset();
+        IndexActivityTest.closeOpened();
     }
 
     private static View row(Activity activity, int position) {
